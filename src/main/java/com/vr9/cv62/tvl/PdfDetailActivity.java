@@ -1,0 +1,347 @@
+package com.vr9.cv62.tvl;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.pdf.PdfRenderer;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.google.gson.Gson;
+import com.vr9.cv62.tvl.adapter.PdfDetailAdapter;
+import com.vr9.cv62.tvl.base.BaseActivity;
+import com.vr9.cv62.tvl.bean.PDFBean;
+import com.vr9.cv62.tvl.bean.PDFFileInfo;
+import com.youdao.sdk.app.EncryptHelper;
+
+import g.c.a.a.o_2;
+import app.scanner.OcrResultCallback;
+import app.scanner.listener.ItemClickListener;
+import app.scanner.util.PurchaseStore;
+import app.scanner.widget.GridSpacingItemDecoration;
+import g.v.a.a.a;
+import g.v.a.a.d_2;
+import g.v.a.a.g_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.LayerManager;
+
+/**
+ * Shows every page of a PDF as a selectable thumbnail grid and runs text recognition over the
+ * selected pages, one page at a time.
+ */
+public class PdfDetailActivity extends BaseActivity {
+
+    @BindView(R.id.tvPageTitle)
+    public TextView tvPageTitle;
+    @BindView(R.id.tvPageCount)
+    public TextView tvPageCount;
+    @BindView(R.id.tvFileTime)
+    public TextView tvFileTime;
+    @BindView(R.id.rvContent)
+    public RecyclerView rvContent;
+    @BindView(R.id.iv_all_select)
+    public ImageView iv_all_select;
+    @BindView(R.id.iv_extract)
+    public ImageView iv_extract;
+    public PDFFileInfo pdfFileInfo;
+
+    /**
+     * The render thread in initView fills this list. The adapter is created only after rendering
+     * has finished.
+     */
+    public ArrayList<PDFBean> pages = new ArrayList<>();
+
+    public PdfDetailAdapter adapter;
+    public d_2 ocrClient;
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_pdf_detail;
+    }
+
+    public final void initOcrClient() {
+        d_2.a builder = new d_2.a();
+        builder.b("youdaoocr");
+        builder.a(100000);
+        builder.a(g_2.AUTO.a());
+        this.ocrClient = builder.a();
+    }
+
+    @Override
+    public void initView(@Nullable Bundle savedInstanceState) {
+        // Extraction stays disabled until at least one page is selected.
+        iv_extract.setEnabled(false);
+        this.pdfFileInfo = getIntent().getParcelableExtra("scannerDoc");
+        // With no document there is nothing to show, so the screen closes.
+        if (this.pdfFileInfo == null) {
+            finish();
+            return;
+        }
+        this.tvPageCount.setText(PurchaseStore.formatFileName(pdfFileInfo.getFileName()));
+        this.rvContent.addItemDecoration(new GridSpacingItemDecoration(2, o_2.a(15.0f), false));
+        showLoadingDialog();
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                File pdfFile = new File(PdfDetailActivity.this.pdfFileInfo.getFilePath());
+                if (pdfFile.exists()) {
+                    renderPages(pdfFile);
+                    Log.e("2009", "onItemClick: " + pages.size());
+                }
+                // This is sent even when the file is missing, so the loading dialog is always
+                // hidden. In that case the grid is empty.
+                handler.sendEmptyMessage(1);
+            }
+        }.start();
+        initOcrClient();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Codes 1001, 1002 and 1003 from the result screen are passed on to this screen's caller,
+        // and this screen also closes.
+        if (resultCode == 1001 || resultCode == 1002 || resultCode == 1003) {
+            setResult(resultCode);
+            finish();
+        }
+    }
+
+    @OnClick({R.id.ivPageBack, R.id.iv_extract, R.id.ll_select_all})
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ivPageBack:
+                finish();
+                return;
+            case R.id.iv_extract:
+                // Each run starts at the first selected page with an empty result list, so a
+                // second extraction does not keep earlier results.
+                pageIndex = 0;
+                showTransformDialog();
+                resultList.clear();
+                transforming = true;
+                processNextPage();
+                return;
+            case R.id.ll_select_all:
+                if (adapter != null) {
+                    if (adapter.isAllSelected()) {
+                        iv_all_select.setImageResource(R.mipmap.icon_select_n);
+                        tvFileTime.setTextColor(getResources().getColor(R.color.color_a3a3a3));
+                        adapter.cancelSelectAll();
+                        iv_extract.setImageResource(R.mipmap.icon_extract);
+                        iv_extract.setEnabled(false);
+                        return;
+                    }
+                    iv_all_select.setImageResource(R.mipmap.icon_select_s);
+                    tvFileTime.setTextColor(getResources().getColor(R.color.color_green));
+                    adapter.selectAll();
+                    iv_extract.setImageResource(R.mipmap.icon_extract_s);
+                    iv_extract.setEnabled(true);
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @SuppressLint("HandlerLeak")
+    public Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // This runs on the main thread after rendering ends. It is the only place where the
+            // adapter is created and the loading dialog is hidden.
+            if (msg.what == 1) {
+                PdfDetailActivity.this.adapter = new PdfDetailAdapter(PdfDetailActivity.this, PdfDetailActivity.this.pages, new ItemClickListener() {
+                    @Override
+                    public void onItemClick(int position) {
+                        // The extract button follows the selection and is enabled while any page
+                        // is selected.
+                        if (PdfDetailActivity.this.adapter.hasSelected()) {
+                            PdfDetailActivity.this.iv_extract.setImageResource(R.mipmap.icon_extract_s);
+                            PdfDetailActivity.this.iv_extract.setEnabled(true);
+                            return;
+                        }
+                        PdfDetailActivity.this.iv_extract.setImageResource(R.mipmap.icon_extract);
+                        PdfDetailActivity.this.iv_extract.setEnabled(false);
+                    }
+
+                    @Override
+                    public void onSelectAll(boolean isSelectAll) {
+                        if (isSelectAll) {
+                            PdfDetailActivity.this.iv_all_select.setImageResource(R.mipmap.icon_select_s);
+                            PdfDetailActivity.this.tvFileTime.setTextColor(PdfDetailActivity.this.getResources().getColor(R.color.color_green));
+                            return;
+                        }
+                        PdfDetailActivity.this.iv_all_select.setImageResource(R.mipmap.icon_select_n);
+                        PdfDetailActivity.this.tvFileTime.setTextColor(PdfDetailActivity.this.getResources().getColor(R.color.color_d0));
+                    }
+                });
+                PdfDetailActivity.this.rvContent.setAdapter(PdfDetailActivity.this.adapter);
+                PdfDetailActivity.this.hideLoadingDialog();
+            }
+        }
+    };
+
+    /**
+     * Renders each page into a white ARGB bitmap and appends it to pages. Below API 21 nothing is
+     * rendered. An exception stops the loop, and pages keeps whatever was rendered before it.
+     */
+    public final void renderPages(File file) {
+        try {
+            if (Build.VERSION.SDK_INT >= 21) {
+                PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+                int pageCount = renderer.getPageCount();
+                Log.e("test_sign", "图片de 张数： " + pageCount);
+                for (int i = 0; i < pageCount; i++) {
+                    PdfRenderer.Page page = renderer.openPage(i);
+                    int newWidth = (getResources().getDisplayMetrics().densityDpi / 256) * page.getWidth();
+                    int newHeight = (getResources().getDisplayMetrics().densityDpi / 256) * page.getHeight();
+                    Bitmap bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    canvas.drawColor(-1);
+                    canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+                    page.render(bitmap, new Rect(0, 0, newWidth, newHeight), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
+                    PDFBean pdfBean = new PDFBean();
+                    pdfBean.setPageBitmap(bitmap);
+                    pages.add(pdfBean);
+                    // PdfRenderer allows only one open page at a time, so each page is closed
+                    // before the next is opened.
+                    page.close();
+                }
+                renderer.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Clearing transforming stops any further page from being started after the screen is
+        // gone.
+        this.transforming = false;
+        if (this.thread != null) {
+            this.thread.interrupt();
+            this.thread = null;
+        }
+    }
+
+    public AnyLayer transformLayer;
+    public TextView tvTransformProgress;
+
+    public final void showTransformDialog() {
+        this.transformLayer = AnyLayer.with(this);
+        this.transformLayer.contentView(R.layout.dialog_transform).backgroundResource(R.color.update_bg).bindData(new LayerManager.IDataBinder() {
+            @Override
+            public void bind(AnyLayer layer) {
+                PdfDetailActivity.this.tvTransformProgress = (TextView) layer.getView(R.id.tv_transform_progress);
+                ((AnimationDrawable) ((ImageView) layer.getView(R.id.iv_dialog_loading)).getDrawable()).start();
+                ((ImageView) layer.getView(R.id.iv_transform_to)).setImageResource(R.mipmap.icon_dialog_text);
+            }
+        }).onClick(new LayerManager.OnLayerClickListener() {
+            @Override
+            public void onClick(AnyLayer layer, View view) {
+                // Cancel stops the page chain and closes the whole screen, not just the dialog.
+                PdfDetailActivity.this.transforming = false;
+                if (PdfDetailActivity.this.thread != null) {
+                    PdfDetailActivity.this.thread.interrupt();
+                    PdfDetailActivity.this.thread = null;
+                }
+                layer.dismiss();
+                PdfDetailActivity.this.finish();
+            }
+        }, R.id.tv_transform_cancel, new int[0]).show();
+    }
+
+    public int pageIndex;
+    public Thread thread;
+    public boolean transforming = false;
+    public List<String> resultList = new ArrayList();
+
+    // Recognizes the selected page at pageIndex; once every page is done, opens the result screen.
+    public final void processNextPage() {
+        // Nothing runs once cancel or onDestroy has cleared transforming. This method never
+        // advances pageIndex itself.
+        if (transforming) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (PdfDetailActivity.this.tvTransformProgress != null) {
+                        // Shows the percentage of selected pages already done, truncated. For
+                        // example, index 1 of 3 selected pages shows 33.
+                        PdfDetailActivity.this.tvTransformProgress.setText(String.valueOf((int) ((((double) PdfDetailActivity.this.pageIndex) * 100.0d) / ((double) PdfDetailActivity.this.adapter.getSelectedPages().size()))));
+                    }
+                }
+            });
+            thread = new Thread(() -> {
+                // When pageIndex reaches the selected count, the method waits 800 ms, closes the
+                // dialog and sends the collected texts to OcrDetailActivity as a JSON array under
+                // request code 291.
+                if (PdfDetailActivity.this.pageIndex == PdfDetailActivity.this.adapter.getSelectedPages().size()) {
+
+                    PdfDetailActivity.this.delayHandler.postDelayed(() -> {
+                        if (PdfDetailActivity.this.transformLayer != null && PdfDetailActivity.this.transformLayer.isShow()) {
+                            PdfDetailActivity.this.transformLayer.dismiss();
+                        }
+                        PdfDetailActivity.this.transforming = false;
+                        Log.e("2009", "scannerResult: " + PdfDetailActivity.this.resultList.toString());
+                        Intent intent = new Intent(PdfDetailActivity.this, OcrDetailActivity.class);
+                        intent.putExtra("scannerResultJson", new Gson().toJson(PdfDetailActivity.this.resultList));
+                        intent.putExtra("scannerDoc", PdfDetailActivity.this.pdfFileInfo);
+                        PdfDetailActivity.this.startActivityForResult(intent, 291);
+                    }, 800);
+                    return;
+                }
+
+                Bitmap bitmap = ((PDFBean) PdfDetailActivity.this.adapter.getSelectedPages().get(PdfDetailActivity.this.pageIndex)).getPageBitmap();
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                // JPEG quality starts at 100 and drops by 10 on each pass (100, 90, 80 and so on)
+                // while the Base64 text is longer than 1468006.4 characters.
+                int options = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+                String s1 = EncryptHelper.getBase64(baos.toByteArray());
+                while (s1.length() > 1.4680064E6) {
+                    ByteArrayOutputStream baosOptions =
+                            new ByteArrayOutputStream();
+                    options -= 10;
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, options, baosOptions);
+                    byte[] bate = baosOptions.toByteArray();
+                    s1 = EncryptHelper.getBase64(bate);
+                }
+
+                // This thread only submits the request; the page's text arrives through
+                // OcrResultCallback.
+                a.a(ocrClient).a(s1, new OcrResultCallback(PdfDetailActivity.this));
+            });
+            thread.start();
+        }
+    }
+
+    public Handler delayHandler = new Handler();
+}
