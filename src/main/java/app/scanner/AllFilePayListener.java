@@ -28,7 +28,7 @@ public class AllFilePayListener implements PayListener.GetPayResult {
         layer.dismiss();
 
         // PdfPayListener uses the same literal key.
-        PurchaseStore.recordPurchase(activity, "019_1.0.0_paid5");
+        PurchaseStore.trackEvent(activity, "019_1.0.0_paid5");
 
         Intent intent = new Intent(activity, PdfDetailActivity.class);
         intent.putExtra("scannerDoc", AllFileActivity.getScannerDoc(activity));

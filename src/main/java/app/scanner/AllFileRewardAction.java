@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.vr9.cv62.tvl.AddWatermarkActivity;
 import com.vr9.cv62.tvl.AllFileActivity;
 
-import app.scanner.ad.RewardAdListener;
+import app.scanner.listener.RewardAdListener;
 
 import java.io.File;
 
@@ -38,7 +38,7 @@ public class AllFileRewardAction implements RewardAdListener {
             intent.putExtra("scannerDoc", AllFileActivity.getScannerDoc(activity));
             activity.startActivityForResult(intent, 0);
         } else if (type == 3) {
-            AllFileActivity.showLoading(activity);
+            activity.showLoadingDialog();
             AllFileActivity.setProcessing(activity, true);
             // Conversion runs off the main thread. Message 2 is sent whether or not the file
             // exists, so the main handler is signalled either way.

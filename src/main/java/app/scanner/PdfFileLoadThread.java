@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.vr9.cv62.tvl.PDFRenderActivity;
 
-import app.scanner.pdf.convert.PdfFileConverter;
+import app.scanner.mvp.presenter.PdfFileConverter;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ public class PdfFileLoadThread extends Thread {
         if (file.exists()) {
             // The cast requires presenterForSave to return a PdfFileConverter.
             PdfFileConverter presenter = (PdfFileConverter) PDFRenderActivity.presenterForSave(activity);
-            PDFRenderActivity.setBitmaps(activity, presenter.convert(activity, file));
+            PDFRenderActivity.setBitmaps(activity, presenter.convertToBitmaps(activity, file));
         }
         Handler mainHandler = PDFRenderActivity.getMainHandler(activity);
         mainHandler.sendEmptyMessage(5);

@@ -14,7 +14,7 @@ import app.ocr.OcrResult;
 import java.util.List;
 
 /**
- * Appends one page's OCR text, advances the page index, then calls onProUnlocked.
+ * Appends one page's OCR text, advances the page index, then continues the preview OCR.
  */
 public class PdfOcrResultHandler implements OcrListener {
 
@@ -49,7 +49,7 @@ public class PdfOcrResultHandler implements OcrListener {
         pageTexts.add(content);
         int curPageIndex = PDFRenderActivity.getPageIndex(activity);
         PDFRenderActivity.setPageIndex(activity, ++curPageIndex);
-        PDFRenderActivity.onProUnlocked(activity);
+        activity.startPreviewOcr();
     }
 
     /**
@@ -64,6 +64,6 @@ public class PdfOcrResultHandler implements OcrListener {
         pageTexts.add("    ");
         int curPageIndex = PDFRenderActivity.getPageIndex(activity);
         PDFRenderActivity.setPageIndex(activity, ++curPageIndex);
-        PDFRenderActivity.onProUnlocked(activity);
+        activity.startPreviewOcr();
     }
 }

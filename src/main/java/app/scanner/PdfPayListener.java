@@ -27,7 +27,7 @@ public class PdfPayListener implements PayListener.GetPayResult {
     public void onSuccess() {
         layer.dismiss();
 
-        PurchaseStore.recordPurchase(activity, "019_1.0.0_paid5");
+        PurchaseStore.trackEvent(activity, "019_1.0.0_paid5");
 
         Intent intent = new Intent(activity, PdfDetailActivity.class);
         intent.putExtra("scannerDoc", PDFRenderActivity.getFileInfo(activity));

@@ -6,8 +6,8 @@ import android.os.Handler;
 import com.vr9.cv62.tvl.AddWatermarkActivity;
 import com.vr9.cv62.tvl.PDFRenderActivity;
 
-import app.scanner.ad.RewardAdListener;
-import app.scanner.pdf.convert.PdfFileConverter;
+import app.scanner.listener.RewardAdListener;
+import app.scanner.mvp.presenter.PdfFileConverter;
 
 import java.io.File;
 
@@ -53,7 +53,7 @@ public class PdfRewardAction implements RewardAdListener {
                         // presenterForCompress must return a PdfFileConverter. Otherwise the
                         // ClassCastException ends the thread before message 2 is sent.
                         PdfFileConverter converter = (PdfFileConverter) PDFRenderActivity.presenterForCompress(activity);
-                        PDFRenderActivity.setBitmaps(activity, converter.convert(activity, file));
+                        PDFRenderActivity.setBitmaps(activity, converter.convertToBitmaps(activity, file));
                     }
                     Handler mainHandler = PDFRenderActivity.getMainHandler(activity);
                     mainHandler.sendEmptyMessage(2);

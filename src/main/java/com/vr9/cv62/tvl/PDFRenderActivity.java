@@ -68,7 +68,7 @@ import app.scanner.util.PurchaseStore;
 import app.scanner.util.ScreenUtil;
 import app.scanner.util.StorageHelper;
 
-import message.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -228,7 +228,7 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
                     }, cachedBitmap);
                     rc_pdf.setAdapter(pageAdapter);
                     rc_pdf.setEnableScale(true);
-                    dismissLoading();
+                    hideLoadingDialog();
                     break;
                 case 2:
                     new Thread(new Runnable() {
@@ -330,9 +330,9 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
                         } else if (type == 3) {
                             PurchaseStore.trackEvent(PDFRenderActivity.this, "026_1.0.0_function18");
                         }
-                        showVipDialog(new IVipClick() {
+                        showVipDialog(new View.OnClickListener() {
                             @Override
-                            public void vipClick(View v) {
+                            public void onClick(View v) {
                                 switch (v.getId()) {
                                     case R.id.tv_open_now:
                                         if (type == 0) {
@@ -362,7 +362,7 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
                         // extraction takes a single paid purchase.
                         if (type == 2 || type == 3) {
                             if (!ScreenUtil.isNetworkConnected(PDFRenderActivity.this)) {
-                                ToastUtils.c("网络异常，请检查网络状态");
+                                ToastUtils.showShort("网络异常，请检查网络状态");
                                 return;
                             }
                             if (type == 2) {
@@ -468,7 +468,7 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
         fileInfo.setRepeatIndex(customDoc.repeatIndex);
         fileInfo.setFileType(fileType);
         fileInfo.setFileSize(file.length());
-        fileInfo.setTime(FileTimeUtil.getLastModified(file));
+        fileInfo.setTime(FileTimeUtil.getFileTime(file));
         fileInfo.setOriginalFileName(customDoc.originalFileName);
         fileInfo.setPageCount(pageHeaders.size());
         fileInfo.save();
@@ -578,7 +578,7 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
                         layer.dismiss();
                     }
                 }).show();
-        EventDispatcher.getDefault().post(new UpdateDocEvent(false));
+        EventBus.getDefault().post(new UpdateDocEvent(false));
     }
 
     @Override
@@ -1057,7 +1057,7 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
 
 
             WordDocs.replaceDocText(inputStream, file.getAbsolutePath(), keyParams);
-            ToastUtils.a(R.string.toast_save_success);
+            ToastUtils.showShort(R.string.toast_save_success);
 
             // The record is saved only after the .doc file has been written. Any failure above
             // skips this step and is only logged.
@@ -1066,4 +1066,20 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
             e.printStackTrace();
         }
     }
+
+    // Static accessors for the helpers in app.scanner, which hold the activity and work on its state.
+    public static List<String> getPageTexts(PDFRenderActivity a) { return a.pageTexts; }
+    public static List<String> getPageHeaders(PDFRenderActivity a) { return a.pageHeaders; }
+    public static int getPageIndex(PDFRenderActivity a) { return a.pageIndex; }
+    public static void setPageIndex(PDFRenderActivity a, int index) { a.pageIndex = index; }
+    public static void setBitmaps(PDFRenderActivity a, ArrayList<Bitmap> bitmaps) { a.bitmaps = bitmaps; }
+    public static void setProcessing(PDFRenderActivity a, boolean processing) { a.processing = processing; }
+    public static void setConverting(PDFRenderActivity a, boolean converting) { a.converting = converting; }
+    public static PDFFileInfo getFileInfo(PDFRenderActivity a) { return a.fileInfo; }
+    public static Handler getMainHandler(PDFRenderActivity a) { return a.mainHandler; }
+    public static PdfFileConverter presenterForSave(PDFRenderActivity a) { return a.mPresenter; }
+    public static PdfFileConverter presenterForPreview(PDFRenderActivity a) { return a.mPresenter; }
+    public static PdfFileConverter presenterForCompress(PDFRenderActivity a) { return a.mPresenter; }
+    public static void startTransform(PDFRenderActivity a) { a.startTransformTask(); }
+    public static void saveAsWord(PDFRenderActivity a) { a.saveAsWordFile(); }
 }

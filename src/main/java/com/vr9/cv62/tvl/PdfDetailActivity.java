@@ -30,14 +30,14 @@ import com.vr9.cv62.tvl.bean.PDFBean;
 import com.vr9.cv62.tvl.bean.PDFFileInfo;
 import com.youdao.sdk.app.EncryptHelper;
 
-import g.c.a.a.o_2;
+import com.blankj.utilcode.util.SizeUtils;
 import app.scanner.OcrResultCallback;
 import app.scanner.listener.ItemClickListener;
 import app.scanner.util.PurchaseStore;
 import app.scanner.widget.GridSpacingItemDecoration;
-import g.v.a.a.a;
-import g.v.a.a.d_2;
-import g.v.a.a.g_2;
+import app.ocr.OcrClient;
+import app.ocr.OcrConfig;
+import app.ocr.OcrEngineType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,7 +74,7 @@ public class PdfDetailActivity extends BaseActivity {
     public ArrayList<PDFBean> pages = new ArrayList<>();
 
     public PdfDetailAdapter adapter;
-    public d_2 ocrClient;
+    public OcrConfig ocrClient;
 
     @Override
     public int getLayout() {
@@ -82,11 +82,11 @@ public class PdfDetailActivity extends BaseActivity {
     }
 
     public final void initOcrClient() {
-        d_2.a builder = new d_2.a();
-        builder.b("youdaoocr");
-        builder.a(100000);
-        builder.a(g_2.AUTO.a());
-        this.ocrClient = builder.a();
+        OcrConfig.Builder builder = new OcrConfig.Builder();
+        builder.setServiceName("youdaoocr");
+        builder.setTimeout(100000);
+        builder.setEngineType(OcrEngineType.AUTO.getCode());
+        this.ocrClient = builder.build();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PdfDetailActivity extends BaseActivity {
             return;
         }
         this.tvPageCount.setText(PurchaseStore.formatFileName(pdfFileInfo.getFileName()));
-        this.rvContent.addItemDecoration(new GridSpacingItemDecoration(2, o_2.a(15.0f), false));
+        this.rvContent.addItemDecoration(new GridSpacingItemDecoration(2, SizeUtils.dp2px(15.0f), false));
         showLoadingDialog();
         new Thread() {
             @Override
@@ -337,7 +337,7 @@ public class PdfDetailActivity extends BaseActivity {
 
                 // This thread only submits the request; the page's text arrives through
                 // OcrResultCallback.
-                a.a(ocrClient).a(s1, new OcrResultCallback(PdfDetailActivity.this));
+                OcrClient.create(ocrClient).recognize(s1, new OcrResultCallback(PdfDetailActivity.this));
             });
             thread.start();
         }

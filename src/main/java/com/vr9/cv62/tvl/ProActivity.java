@@ -58,7 +58,7 @@ public class ProActivity extends BaseActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        PurchaseStore.onEvent(this, "show_pro");
+        PurchaseStore.trackEvent(this, "show_pro");
 
         tv_price.setText("付费" + PurchaseStore.getPrice() + "元·永久去广告");
     }
@@ -74,11 +74,11 @@ public class ProActivity extends BaseActivity {
             public void onLoadSuccess() {
 
                 if (task == 1) {
-                    PurchaseStore.onEvent(ProActivity.this, "reward_load_success_of_first_task");
+                    PurchaseStore.trackEvent(ProActivity.this, "reward_load_success_of_first_task");
                 } else if (task == 2) {
-                    PurchaseStore.onEvent(ProActivity.this, "reward_load_success_of_second_task");
+                    PurchaseStore.trackEvent(ProActivity.this, "reward_load_success_of_second_task");
                 } else if (task == 3) {
-                    PurchaseStore.onEvent(ProActivity.this, "reward_load_success_of_third_task");
+                    PurchaseStore.trackEvent(ProActivity.this, "reward_load_success_of_third_task");
                 }
             }
 
@@ -110,7 +110,7 @@ public class ProActivity extends BaseActivity {
             // Once all three tasks are done, back falls through to this case and exits with result
             // 101, just like the start button.
             case R.id.tvBeginUse:
-                PrefsHelper.put("freeMonth", PurchaseStore.formatDate(System.currentTimeMillis()));
+                PrefsHelper.putString("freeMonth", PurchaseStore.formatDate(System.currentTimeMillis()));
                 setResult(101);
                 finish();
                 return;
@@ -119,11 +119,11 @@ public class ProActivity extends BaseActivity {
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
-                PurchaseStore.onEvent(this, "click_reward_first");
+                PurchaseStore.trackEvent(this, "click_reward_first");
 
                 // Completing task 1 reveals task 2 and the back button.
                 showRewardAd(() -> {
-                    PurchaseStore.onEvent(ProActivity.this, "success_of_first_task");
+                    PurchaseStore.trackEvent(ProActivity.this, "success_of_first_task");
                     ivOneTask.setImageResource(R.mipmap.ic_task_s);
                     tvOneTaskIndicator.setImageResource(R.mipmap.ic_task_indicator_s);
                     tvOneTask.setVisibility(View.GONE);
@@ -136,9 +136,9 @@ public class ProActivity extends BaseActivity {
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
-                PurchaseStore.onEvent(this, "click_reward_second");
+                PurchaseStore.trackEvent(this, "click_reward_second");
                 showRewardAd(() -> {
-                    PurchaseStore.onEvent(ProActivity.this, "success_of_second_task");
+                    PurchaseStore.trackEvent(ProActivity.this, "success_of_second_task");
                     ivSecondTask.setImageResource(R.mipmap.ic_task_s);
                     tvSecondTaskIndicator.setImageResource(R.mipmap.ic_task_indicator_s);
                     tvSecondTask.setVisibility(View.GONE);
@@ -151,10 +151,10 @@ public class ProActivity extends BaseActivity {
                     return;
                 }
                 lastClickTime = System.currentTimeMillis();
-                PurchaseStore.onEvent(this, "click_third_second");
+                PurchaseStore.trackEvent(this, "click_third_second");
                 // Only completing the third task enables the start button.
                 showRewardAd(() -> {
-                    PurchaseStore.onEvent(ProActivity.this, "success_of_third_task");
+                    PurchaseStore.trackEvent(ProActivity.this, "success_of_third_task");
                     ivThirdTask.setImageResource(R.mipmap.ic_task_s);
                     tvThirdTask.setVisibility(View.GONE);
                     tvBeginUse.setBackgroundResource(R.drawable.btn_start);
@@ -177,7 +177,7 @@ public class ProActivity extends BaseActivity {
                 return;
             }
 
-            PrefsHelper.put("freeMonth", PurchaseStore.formatDate(System.currentTimeMillis()));
+            PrefsHelper.putString("freeMonth", PurchaseStore.formatDate(System.currentTimeMillis()));
             setResult(101);
         }
         finish();

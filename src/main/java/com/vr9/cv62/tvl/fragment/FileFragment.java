@@ -53,17 +53,17 @@ import app.scanner.list.FileListAdapter;
 import app.scanner.watcher.FileNameWatcher;
 import app.scanner.model.OnItemActionListener;
 import app.scanner.model.SearchMode;
-import app.scanner.utils.DeviceUtil;
-import app.scanner.utils.FileDeleteUtil;
-import app.scanner.utils.FileTimeUtil;
-import app.scanner.utils.PrefsHelper;
-import app.scanner.utils.PurchaseStore;
-import app.scanner.utils.StorageHelper;
+import app.scanner.util.DeviceUtils;
+import app.scanner.util.FileDeleteUtil;
+import app.scanner.util.FileTimeUtil;
+import app.scanner.util.PrefsHelper;
+import app.scanner.util.PurchaseStore;
+import app.scanner.util.StorageHelper;
 import app.scanner.decoration.SpaceItemDecoration;
 
-import g.c.a.a.n_2;
-import g.c.a.a.o_2;
-import g.c.a.a.s_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import app.common.FileShareUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class FileFragment extends BaseFragment {
                 PrefsHelper.putString("pdfJson", new Gson().toJson(allFiles));
                 PrefsHelper.putString("onlyPdfJson", new Gson().toJson(pdfOnlyFiles));
                 PrefsHelper.putString("onlyWordJson", new Gson().toJson(wordOnlyFiles));
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 refreshList();
             }
             // Message 2 follows reloadFiles and reuses the existing adapter. When no adapter has
@@ -228,7 +228,7 @@ public class FileFragment extends BaseFragment {
                     PrefsHelper.putString("pdfJson", new Gson().toJson(allFiles));
                     PrefsHelper.putString("onlyPdfJson", new Gson().toJson(pdfOnlyFiles));
                     PrefsHelper.putString("onlyWordJson", new Gson().toJson(wordOnlyFiles));
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                     // Throughout this class, TITLE selects pdfOnlyFiles and every mode other than
                     // ALL and TITLE selects wordOnlyFiles. The swipe menu, the click handler,
                     // delete and rename all index the list chosen this way.
@@ -254,17 +254,17 @@ public class FileFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.d().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void finishCreateView(Bundle state) {
         if (!isAdded()) {
             return;
-        }        if (DeviceUtil.isTablet(requireActivity())) {
+        }        if (DeviceUtils.needsTopPadding(requireActivity())) {
             ll_specification_top.setVisibility(View.VISIBLE);
         }
-        EventBus.d().b(this);
+        EventBus.getDefault().register(this);
         initSearchTypePopup();
         Log.e("2011", "finishCreateView: " + PrefsHelper.getString("pdfJson", ""));
         // A stored "[]" means the last scan found nothing. It is cleared so the empty-cache branch
@@ -274,7 +274,7 @@ public class FileFragment extends BaseFragment {
             PrefsHelper.putString("pdfJson", "");
         }
         if (TextUtils.isEmpty(PrefsHelper.getString("pdfJson", ""))) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         } else {
             //通过Gson库的fromJson方法将JSON字符串转化为泛型集合
 
@@ -291,10 +291,10 @@ public class FileFragment extends BaseFragment {
 
         }
         ClassicsHeader classicsHeader = new ClassicsHeader(requireActivity());
-        classicsHeader.b(false);
-        refreshLayout.a(classicsHeader);
+        classicsHeader.setEnableLastTime(false);
+        refreshLayout.setRefreshHeader(classicsHeader);
         //绑定下拉刷新监听器
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // An empty cache gets a full scan that rebuilds the adapter. Otherwise reloadFiles
@@ -438,7 +438,7 @@ public class FileFragment extends BaseFragment {
         }        //是否需要刷新列表
         if (message.needEvent) {
             if (refreshLayout != null)
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
         }
 
     }
@@ -452,7 +452,7 @@ public class FileFragment extends BaseFragment {
     public final void initSearchTypePopup() {
         searchTypePopup = new ListPopupWindow(requireActivity());
         searchTypePopup.setModal(false);
-        searchTypePopup.setContentWidth(n_2.b());
+        searchTypePopup.setContentWidth(ScreenUtils.getScreenWidth());
         searchTypePopup.setBackgroundDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.bg_popupwindow));
         searchTypePopup.setAnchorView(viewDiv2);
         SearchTypeAdapter adapter = new SearchTypeAdapter(search_type);
@@ -499,42 +499,42 @@ public class FileFragment extends BaseFragment {
      */
     public SwipeMenuCreator swipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
         //获取布局宽高
-        int width = o_2.a(48f);
-        int height = o_2.a(76f);
+        int width = SizeUtils.dp2px(48f);
+        int height = SizeUtils.dp2px(76f);
         // The items are added in the order share, rename, delete. menuClickListener maps menu
         // positions 0, 1 and 2 to that order, so the two must change together.
         SwipeMenuItem closeItem = new SwipeMenuItem(requireContext())
-                .a(getResources().getColor(R.color.tv_146AFF))
-                .g(width)
-                .b(height)
-                .d(R.string.tag)
-                .c(R.mipmap.ic_share_white)
-                .f(12)
-                .a(Typeface.DEFAULT_BOLD)
-                .e(Color.WHITE);
+                .setBackgroundColor(getResources().getColor(R.color.tv_146AFF))
+                .setWidth(width)
+                .setHeight(height)
+                .setText(R.string.tag)
+                .setImage(R.mipmap.ic_share_white)
+                .setTextSize(12)
+                .setTextTypeface(Typeface.DEFAULT_BOLD)
+                .setTextColor(Color.WHITE);
         SwipeMenuItem closeItemRename = new SwipeMenuItem(requireContext())
-                .a(getResources().getColor(R.color.tv_FFB200))
-                .g(width)
-                .b(height)
-                .d(R.string.rename)
-                .c(R.mipmap.ic_rename_white)
-                .f(12)
-                .a(Typeface.DEFAULT_BOLD)
-                .e(Color.WHITE);
+                .setBackgroundColor(getResources().getColor(R.color.tv_FFB200))
+                .setWidth(width)
+                .setHeight(height)
+                .setText(R.string.rename)
+                .setImage(R.mipmap.ic_rename_white)
+                .setTextSize(12)
+                .setTextTypeface(Typeface.DEFAULT_BOLD)
+                .setTextColor(Color.WHITE);
 
         SwipeMenuItem closeItemDelete = new SwipeMenuItem(requireContext())
-                .a(getResources().getColor(R.color.bg_FF4242))
-                .g(width)
-                .b(height)
-                .d(R.string.delete)
-                .c(R.mipmap.ic_delete_white)
-                .f(12)
-                .a(Typeface.DEFAULT_BOLD)
-                .e(Color.WHITE);
+                .setBackgroundColor(getResources().getColor(R.color.bg_FF4242))
+                .setWidth(width)
+                .setHeight(height)
+                .setText(R.string.delete)
+                .setImage(R.mipmap.ic_delete_white)
+                .setTextSize(12)
+                .setTextTypeface(Typeface.DEFAULT_BOLD)
+                .setTextColor(Color.WHITE);
         // 添加菜单到侧滑菜单。
-        rightMenu.a(closeItem);
-        rightMenu.a(closeItemRename);
-        rightMenu.a(closeItemDelete);
+        rightMenu.addMenuItem(closeItem);
+        rightMenu.addMenuItem(closeItemRename);
+        rightMenu.addMenuItem(closeItemDelete);
 
     };
     /**
@@ -542,20 +542,20 @@ public class FileFragment extends BaseFragment {
      */
     public OnItemMenuClickListener menuClickListener = (menuBridge, adapterPosition) -> {
         //只处理右侧菜单
-        int direction = menuBridge.b();
+        int direction = menuBridge.getDirection();
         if (direction != -1) {
             return;
         }
         //获取菜单位置
-        int menuPosition = menuBridge.c();
+        int menuPosition = menuBridge.getPosition();
         // adapterPosition indexes the list of the current search mode, not always allFiles.
         if (menuPosition == 0) {
             if (searchMode == SearchMode.ALL) {
-                PurchaseStore.shareFile(requireActivity(), s_2.a(new File(allFiles.get(adapterPosition).getFilePath())));
+                PurchaseStore.shareFile(requireActivity(), FileShareUtil.getUri(new File(allFiles.get(adapterPosition).getFilePath())));
             } else if (searchMode == SearchMode.TITLE) {
-                PurchaseStore.shareFile(requireActivity(), s_2.a(new File(pdfOnlyFiles.get(adapterPosition).getFilePath())));
+                PurchaseStore.shareFile(requireActivity(), FileShareUtil.getUri(new File(pdfOnlyFiles.get(adapterPosition).getFilePath())));
             } else {
-                PurchaseStore.shareFile(requireActivity(), s_2.a(new File(wordOnlyFiles.get(adapterPosition).getFilePath())));
+                PurchaseStore.shareFile(requireActivity(), FileShareUtil.getUri(new File(wordOnlyFiles.get(adapterPosition).getFilePath())));
             }
 
         } else if (menuPosition == 1) {
@@ -573,7 +573,7 @@ public class FileFragment extends BaseFragment {
         tv_no_data.setVisibility(View.GONE);
         rc_pdf.setVisibility(View.VISIBLE);
         if (allFiles != null && allFiles.size() > 0) {
-            SpaceItemDecoration decoration = new SpaceItemDecoration(1, o_2.a(16f), false);
+            SpaceItemDecoration decoration = new SpaceItemDecoration(1, SizeUtils.dp2px(16f), false);
             rc_pdf.addItemDecoration(decoration, 0);
             adapter = new FileListAdapter(requireActivity(), allFiles, new OnItemActionListener() {
                 @Override
@@ -613,7 +613,7 @@ public class FileFragment extends BaseFragment {
 
                 @Override
                 public void onCloseMenu(int position) {
-                    rc_pdf.a(position);
+                    rc_pdf.smoothCloseMenu();
                 }
 
 
@@ -732,9 +732,9 @@ public class FileFragment extends BaseFragment {
                         PrefsHelper.putString("pdfJson", new Gson().toJson(allFiles));
                         PrefsHelper.putString("onlyPdfJson", new Gson().toJson(pdfOnlyFiles));
                         PrefsHelper.putString("onlyWordJson", new Gson().toJson(wordOnlyFiles));
-                        ToastUtils.c(getResources().getString(R.string.delete_success));
+                        ToastUtils.showShort(getResources().getString(R.string.delete_success));
                         // 手动关闭。
-                        menuBridge.a();
+                        menuBridge.closeMenu();
                         layer.dismiss();
                     });
                 })
@@ -767,12 +767,12 @@ public class FileFragment extends BaseFragment {
                 .onVisibleChangeListener(new LayerManager.OnVisibleChangeListener() {
                     @Override
                     public void onShow(AnyLayer anyLayer) {
-                        KeyboardUtils.d(requireActivity());
+                        KeyboardUtils.showSoftInput(requireActivity());
                     }
 
                     @Override
                     public void onDismiss(AnyLayer anyLayer) {
-                        KeyboardUtils.b(requireActivity());
+                        KeyboardUtils.hideSoftInput(requireActivity());
                     }
                 })
                 .bindData(layer -> {
@@ -813,7 +813,7 @@ public class FileFragment extends BaseFragment {
                     EditText etFileTitle = layer.getView(R.id.etFileTitle);
                     // A blank or whitespace-only name is rejected before anything is changed.
                     if (TextUtils.isEmpty(etFileTitle.getText().toString().trim())) {
-                        ToastUtils.a(R.string.toast_input_title);
+                        ToastUtils.showShort(R.string.toast_input_title);
                         return;
                     }
                     String oldFileName;
@@ -835,7 +835,7 @@ public class FileFragment extends BaseFragment {
                     List<PDFFileInfo> records = LitePal.where("fileName=?", etFileTitle.getText().toString().trim())
                             .find(PDFFileInfo.class);
                     if (records.size() != 0) {
-                        ToastUtils.a(R.string.toast_exist_record);
+                        ToastUtils.showShort(R.string.toast_exist_record);
                         return;
                     }
                     PDFFileInfo fileInfo;
@@ -878,7 +878,7 @@ public class FileFragment extends BaseFragment {
                     // they now stand.
                     fileInfo.updateAll("fileName=?", oldFileName);
                     adapter.notifyItemChanged(position);
-                    rc_pdf.c();
+                    rc_pdf.smoothCloseMenu();
                     layer.dismiss();
                 }, R.id.ivSure)
                 .show();

@@ -16,14 +16,14 @@ import com.vr9.cv62.tvl.SearchActivity;
 import com.vr9.cv62.tvl.base.BaseFragment;
 import com.vr9.cv62.tvl.bean.UpdateDocEvent;
 
-import app.scanner.common.tools.util.DeviceUtils;
-import app.scanner.common.tools.util.PermissionHelper;
-import app.scanner.common.tools.util.PrefsHelper;
-import app.scanner.common.tools.util.PurchaseStore;
+import app.scanner.util.DeviceUtils;
+import app.scanner.util.PermissionHelper;
+import app.scanner.util.PrefsHelper;
+import app.scanner.util.PurchaseStore;
 
-import n.c.a.c_2;
-import n.c.a.m_2;
-import n.c.a.r_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The home screen. Each tool entry opens AllFileActivity with its own type code once storage
@@ -62,9 +62,9 @@ public class HomeFragment extends BaseFragment {
         if (DeviceUtils.needsTopPadding(requireActivity())) {
             ll_specification_top.setVisibility(View.VISIBLE);
         }
-        // Paired with c_2.d().c(this) in onDestroyView. Both calls must stay balanced as the view
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView. Both calls must stay balanced as the view
         // is created again.
-        c_2.d().b(this);
+        EventBus.getDefault().register(this);
         // Hides the vip entry for pro users or when the purchase feature is off.
         if (PrefsHelper.getBoolean("isPro", false) || !PurchaseStore.isFeatureEnabled()) {
             iv_home_vip.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment {
             case R.id.iv_home_vip:
                 // In the vip dialog, restore and open-now go to the activity. openPurchase gets 0
                 // here, while SettingFragment passes 1.
-                PurchaseStore.recordEvent(requireActivity(), "033_1.0.0_function20");
+                PurchaseStore.trackEvent(requireActivity(), "033_1.0.0_function20");
                 ((MainActivity) requireActivity()).showVipDialog(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment {
                                 ((MainActivity) requireActivity()).restorePurchase();
                                 break;
                             case R.id.tv_open_now:
-                                PurchaseStore.recordEvent(requireActivity(), "034_1.0.0_paid12");
+                                PurchaseStore.trackEvent(requireActivity(), "034_1.0.0_paid12");
                                 ((MainActivity) requireActivity()).openPurchase(0);
                                 break;
                             default:
@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment {
                 });
                 break;
             case R.id.csl_pdf_to_word:
-                PurchaseStore.recordEvent(requireActivity(), "001_1.0.0_function1");
+                PurchaseStore.trackEvent(requireActivity(), "001_1.0.0_function1");
                 // Each tool uses its own permission key and request code, from storage1/1531 to
                 // storage4/1534.
                 PermissionHelper.request(requireContext(), "storage1", 1531,
@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment {
                         });
                 break;
             case R.id.csl_text_extraction:
-                PurchaseStore.recordEvent(requireActivity(), "002_1.0.0_function2");
+                PurchaseStore.trackEvent(requireActivity(), "002_1.0.0_function2");
                 PermissionHelper.request(requireContext(), "storage2", 1532,
                         "存储权限:用于读取系统文件", permissions, new PermissionHelper.PermissionCallback() {
                             @Override
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment {
                         });
                 break;
             case R.id.csl_pdf_watermaker:
-                PurchaseStore.recordEvent(requireActivity(), "003_1.0.0_function3");
+                PurchaseStore.trackEvent(requireActivity(), "003_1.0.0_function3");
                 PermissionHelper.request(requireContext(), "storage3", 1533,
                         "存储权限:用于读取系统文件", permissions, new PermissionHelper.PermissionCallback() {
                             @Override
@@ -172,7 +172,7 @@ public class HomeFragment extends BaseFragment {
                         });
                 break;
             case R.id.csl_pdf_compression:
-                PurchaseStore.recordEvent(requireActivity(), "004_1.0.0_function4");
+                PurchaseStore.trackEvent(requireActivity(), "004_1.0.0_function4");
                 PermissionHelper.request(requireContext(), "storage4", 1534,
                         "存储权限:用于读取系统文件", permissions, new PermissionHelper.PermissionCallback() {
                             @Override
@@ -195,9 +195,9 @@ public class HomeFragment extends BaseFragment {
         super.onDestroyView();
         // Unregisters along with the view, so events stop reaching a fragment whose views are
         // gone.
-        c_2.d().c(this);
+        EventBus.getDefault().unregister(this);
     }
-    @m_2(threadMode = r_2.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UpdateDocEvent event) {
         // Events can arrive after the fragment is detached, and requireActivity would throw then.
         if (!isAdded()) {

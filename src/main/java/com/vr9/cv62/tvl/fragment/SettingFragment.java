@@ -20,9 +20,9 @@ import com.vr9.cv62.tvl.MainActivity;
 import com.vr9.cv62.tvl.R;
 import com.vr9.cv62.tvl.base.BaseFragment;
 
-import app.scanner.common.tools.util.DeviceUtils;
-import app.scanner.common.tools.util.PrefsHelper;
-import app.scanner.common.tools.util.PurchaseStore;
+import app.scanner.util.DeviceUtils;
+import app.scanner.util.PrefsHelper;
+import app.scanner.util.PurchaseStore;
 
 /**
  * The settings screen, with score, about, pro, share, feedback and more-apps entries.
@@ -91,7 +91,7 @@ public class SettingFragment extends BaseFragment {
                 startActivity(new Intent(requireActivity(), AboutActivity.class));
                 break;
             case R.id.csl_setting_pro:
-                PurchaseStore.recordEvent(requireActivity(), "030_1.0.0_setting1");
+                PurchaseStore.trackEvent(requireActivity(), "030_1.0.0_setting1");
                 ((MainActivity) requireActivity()).showVipDialog(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -100,7 +100,7 @@ public class SettingFragment extends BaseFragment {
                                 ((MainActivity) requireActivity()).restorePurchase();
                                 break;
                             case R.id.tv_open_now:
-                                PurchaseStore.recordEvent(requireActivity(), "031_1.0.0_paid10");
+                                PurchaseStore.trackEvent(requireActivity(), "031_1.0.0_paid10");
                                 ((MainActivity) requireActivity()).openPurchase(1);
                                 break;
                             default:
