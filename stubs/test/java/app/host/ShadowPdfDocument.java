@@ -45,11 +45,6 @@ public class ShadowPdfDocument {
 
     @Implementation
     protected PdfDocument.Page startPage(PdfDocument.PageInfo pageInfo) {
-        ReflectionHelpers.callInstanceMethod(realDocument, "throwIfClosed");
-        ReflectionHelpers.callInstanceMethod(realDocument, "throwIfCurrentPageNotFinished");
-        if (pageInfo == null) {
-            throw new IllegalArgumentException("page cannot be null");
-        }
         Bitmap bitmap = Bitmap.createBitmap(pageInfo.getPageWidth(), pageInfo.getPageHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -68,11 +63,6 @@ public class ShadowPdfDocument {
 
     @Implementation
     protected void writeTo(OutputStream out) throws IOException {
-        ReflectionHelpers.callInstanceMethod(realDocument, "throwIfClosed");
-        ReflectionHelpers.callInstanceMethod(realDocument, "throwIfCurrentPageNotFinished");
-        if (out == null) {
-            throw new IllegalArgumentException("out cannot be null!");
-        }
         ByteArrayOutputStream pdf = new ByteArrayOutputStream();
         PDDocument document = new PDDocument();
         try {

@@ -43,36 +43,23 @@ public class ShadowPdfRenderer {
     /** Reads the whole file (positional reads, the descriptor's offset is left alone). */
     @Implementation
     protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-        if (input == null) {
-            throw new NullPointerException("File descriptor cannot be null!");
-        }
         this.input = input;
-        try {
-            FileChannel channel = new FileInputStream(input.getFileDescriptor()).getChannel();
-            ByteBuffer bytes = ByteBuffer.allocate((int) channel.size());
-            while (bytes.hasRemaining() && channel.read(bytes, bytes.position()) > 0) {
-                // keep reading
-            }
-            document = Loader.loadPDF(bytes.array());
-            renderer = new PDFRenderer(document);
-        } catch (IOException | RuntimeException e) {
-            close();
-            throw e;
+        FileChannel channel = new FileInputStream(input.getFileDescriptor()).getChannel();
+        ByteBuffer bytes = ByteBuffer.allocate((int) channel.size());
+        while (bytes.hasRemaining() && channel.read(bytes, bytes.position()) > 0) {
+            // keep reading
         }
+        document = Loader.loadPDF(bytes.array());
+        renderer = new PDFRenderer(document);
     }
 
     @Implementation
     protected int getPageCount() {
-        throwIfClosed();
         return document.getNumberOfPages();
     }
 
     @Implementation
     protected PdfRenderer.Page openPage(int index) {
-        throwIfClosed();
-        if (index < 0 || index >= document.getNumberOfPages()) {
-            throw new IllegalArgumentException("Invalid page index");
-        }
         return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
                 ClassParameter.from(PdfRenderer.class, realRenderer),
                 ClassParameter.from(int.class, index));
@@ -81,9 +68,6 @@ public class ShadowPdfRenderer {
     /** Closes the document and the descriptor, as the real renderer does. */
     @Implementation
     protected void close() {
-        if (document == null && input == null) {
-            throw new IllegalStateException("Document already closed");
-        }
         try {
             if (document != null) {
                 document.close();
@@ -99,15 +83,8 @@ public class ShadowPdfRenderer {
         input = null;
     }
 
-    void throwIfClosed() {
-        if (document == null) {
-            throw new IllegalStateException("Document already closed");
-        }
-    }
-
     /** Page size in points, after the page's rotation, as PdfRenderer.Page reports it. */
     int[] pageSize(int index) {
-        throwIfClosed();
         PDPage page = document.getPage(index);
         PDRectangle box = page.getCropBox();
         int width = (int) box.getWidth();
@@ -124,21 +101,10 @@ public class ShadowPdfRenderer {
      * layer that is then laid over the bitmap's pixels, so blank page areas keep what was there.
      */
     synchronized void render(int index, Bitmap dest, Rect clip, Matrix transform, int mode) {
-        throwIfClosed();
-        if (dest.getConfig() != Bitmap.Config.ARGB_8888) {
-            throw new IllegalArgumentException("Unsupported pixel format");
-        }
-        if (mode != PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY && mode != PdfRenderer.Page.RENDER_MODE_FOR_PRINT) {
-            throw new IllegalArgumentException("Unsupported render mode");
-        }
         int left = clip != null ? clip.left : 0;
         int top = clip != null ? clip.top : 0;
         int right = clip != null ? clip.right : dest.getWidth();
         int bottom = clip != null ? clip.bottom : dest.getHeight();
-        if (left < 0 || top < 0 || right > dest.getWidth() || bottom > dest.getHeight()
-                || left >= right || top >= bottom) {
-            throw new IllegalArgumentException("destBounds not in destination");
-        }
         int width = right - left;
         int height = bottom - top;
         AffineTransform pageToBitmap;

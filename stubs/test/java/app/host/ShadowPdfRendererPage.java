@@ -18,7 +18,6 @@ public class ShadowPdfRendererPage {
     private int index;
     private int width;
     private int height;
-    private boolean closed;
 
     @Implementation
     protected void __constructor__(PdfRenderer renderer, int index) {
@@ -27,11 +26,6 @@ public class ShadowPdfRendererPage {
         int[] size = owner.pageSize(index);
         width = size[0];
         height = size[1];
-    }
-
-    @Implementation
-    protected int getIndex() {
-        return closed ? -1 : index;
     }
 
     @Implementation
@@ -46,20 +40,10 @@ public class ShadowPdfRendererPage {
 
     @Implementation
     protected void render(Bitmap destination, Rect destClip, Matrix transform, int renderMode) {
-        throwIfClosed();
         owner.render(index, destination, destClip, transform, renderMode);
     }
 
     @Implementation
     protected void close() {
-        throwIfClosed();
-        closed = true;
-    }
-
-    private void throwIfClosed() {
-        owner.throwIfClosed();
-        if (closed) {
-            throw new IllegalStateException("Page already closed");
-        }
     }
 }
