@@ -299,7 +299,7 @@ public class FileFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // An empty cache gets a full scan that rebuilds the adapter. Otherwise reloadFiles
                 // rescans and refills the adapter already shown.
-                if (TextUtils.isEmpty(PrefsHelper.getString("pdfJson", ""))) {
+                if (TextUtils.isEmpty(PrefsHelper.getString("pdfJson", "")) || adapter == null) {
                     new Thread() {
                         @Override
                         public void run() {
