@@ -297,7 +297,7 @@ public class FileFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // An empty cache gets a full scan that rebuilds the adapter. Otherwise reloadFiles
+                // An empty cache, or no list built yet, gets a full scan that builds the adapter. Otherwise reloadFiles
                 // rescans and refills the adapter already shown.
                 if (TextUtils.isEmpty(PrefsHelper.getString("pdfJson", "")) || adapter == null) {
                     new Thread() {
