@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.docfile.WordDocs;
+
 import app.scanner.util.PrefsHelper;
 
 import static org.junit.Assert.*;
@@ -257,5 +258,18 @@ public class FilesTest extends AppTestBase {
         Intent open = nextStarted(s);
         assertEquals(DocDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(c.getPath(), path(open));
+    }
+
+    @Test
+    public void manyFilesOfTheSameSecondSortNewestFirst() throws Exception {
+        for (int i = 0; i < 64; i++) {
+            File f = new File(Environment.getExternalStorageDirectory(), "f" + i + ".pdf");
+            f.createNewFile();
+            f.setLastModified(T + i % 3 * 1000);
+        }
+        FileFragment tab = filesTab();
+        until(() -> tab.adapter != null);
+        assertEquals(64, tab.adapter.getItemCount());
+        assertTrue(tab.allFiles.get(0).getTime().compareTo(tab.allFiles.get(63).getTime()) > 0);
     }
 }

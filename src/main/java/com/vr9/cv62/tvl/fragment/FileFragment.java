@@ -142,7 +142,7 @@ public class FileFragment extends BaseFragment {
                                     return 1; // 按时间倒序排序
                                 }
                             }
-                            return -1;
+                            return o1.getTime().equals(o2.getTime()) ? 0 : -1;
                         }
                     });
                 }
@@ -155,7 +155,7 @@ public class FileFragment extends BaseFragment {
                                     return 1; // 按时间倒序排序
                                 }
                             }
-                            return -1;
+                            return o1.getTime().equals(o2.getTime()) ? 0 : -1;
                         }
                     });
                 }
@@ -169,7 +169,7 @@ public class FileFragment extends BaseFragment {
                                     return 1; // 按时间倒序排序
                                 }
                             }
-                            return -1;
+                            return o1.getTime().equals(o2.getTime()) ? 0 : -1;
                         }
                     });
                 }
@@ -193,7 +193,7 @@ public class FileFragment extends BaseFragment {
                                         return 1; // 按时间倒序排序
                                     }
                                 }
-                                return -1;
+                                return o1.getTime().equals(o2.getTime()) ? 0 : -1;
                             }
                         });
                     }
@@ -206,7 +206,7 @@ public class FileFragment extends BaseFragment {
                                         return 1; // 按时间倒序排序
                                     }
                                 }
-                                return -1;
+                                return o1.getTime().equals(o2.getTime()) ? 0 : -1;
                             }
                         });
                     }
@@ -220,7 +220,7 @@ public class FileFragment extends BaseFragment {
                                         return 1; // 按时间倒序排序
                                     }
                                 }
-                                return -1;
+                                return o1.getTime().equals(o2.getTime()) ? 0 : -1;
                             }
                         });
                     }
