@@ -21,6 +21,7 @@ public class SaveSuccessActivity extends BaseActivity {
         findViewById(R.id.ivPageBack).setOnClickListener(v -> finish());
         findViewById(R.id.tv_back_home).setOnClickListener(v -> close(1001));
         findViewById(R.id.tv_view_file).setOnClickListener(v -> close(1002));
+        findViewById(R.id.tv_continue).setOnClickListener(v -> close(1003));
     }
 
     public final void close(int resultCode) {
