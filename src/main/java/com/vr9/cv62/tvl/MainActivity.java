@@ -19,8 +19,8 @@ import org.greenrobot.eventbus.EventBus;
 import app.scanner.util.PermissionHelper;
 
 /**
- * The launcher screen: the Home, Files and Settings tabs. Result codes 1001 and 1002 come back
- * from a screen that saved a new document, 1003 from one that saved nothing.
+ * The launcher screen: the Home, Files and Settings tabs. Result codes 1001 (Home) and 1002
+ * (Files) come back after a new document was saved and announce it; 1003 only returns to Home.
  */
 public class MainActivity extends BaseActivity {
     public HomeFragment homeFragment = new HomeFragment();

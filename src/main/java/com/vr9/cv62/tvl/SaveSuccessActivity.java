@@ -7,7 +7,8 @@ import com.vr9.cv62.tvl.base.BaseActivity;
 
 /**
  * The result screen after a document is saved. Its buttons close the chain of screens with 1001
- * (back to Home) or 1002 (to the Files tab); the screens below pass the code on to MainActivity.
+ * (back to Home), 1002 (to the Files tab) or 1003 (continue on Home); the screens below pass the
+ * code on to MainActivity.
  */
 public class SaveSuccessActivity extends BaseActivity {
     @Override

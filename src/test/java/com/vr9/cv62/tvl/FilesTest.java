@@ -18,7 +18,6 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,11 +100,6 @@ public class FilesTest extends AppTestBase {
         ViewGroup menu = f.rc_pdf.findViewHolderForAdapterPosition(i).itemView.findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right);
         menu.getChildAt(item).performClick();
         idleFor(100);
-    }
-
-    /** ToastUtils shows its text in its own view, which ShadowToast's text does not see. */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     static String path(Intent intent) {
@@ -206,7 +200,7 @@ public class FilesTest extends AppTestBase {
         for (int i = 0; i < 2; i++) {
             name.setText(typed[i]);
             click(f.requireActivity(), R.id.ivSure);
-            assertEquals(app.getString(toasts[i]), toast());
+            assertEquals(app.getString(toasts[i]), latestToast());
             assertTrue(a.exists());
         }
         name.setText("report");
@@ -227,7 +221,7 @@ public class FilesTest extends AppTestBase {
         assertTrue(b.exists());
         click(f.requireActivity(), R.id.tv_sure);
         assertFalse(b.exists());
-        assertEquals(app.getString(R.string.delete_success), toast());
+        assertEquals(app.getString(R.string.delete_success), latestToast());
         assertEquals("a.pdf c.docx", names(f.rc_pdf));
         assertEquals("a.pdf c.docx", cached("pdfJson"));
         assertEquals("c.docx", cached("onlyWordJson"));

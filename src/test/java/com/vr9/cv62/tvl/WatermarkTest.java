@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +15,6 @@ import com.vr9.cv62.tvl.bean.PDFFileInfo;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -30,11 +28,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WatermarkTest extends AppTestBase {
-
-    /** ToastUtils puts its text in its own toast view. */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     static void assertEditorFor(Activity a, File file) {
         Intent intent = nextStarted(a);
@@ -83,7 +76,7 @@ public class WatermarkTest extends AppTestBase {
         assertEquals("0", text(w, R.id.tv_count));
         click(w, R.id.tv_save);
         idleFor(1000);
-        assertEquals("请输入水印文字", toast());
+        assertEquals("请输入水印文字", latestToast());
         assertNull(nextStarted(w));
         assertEquals(0, StorageHelper.getSaveDir(app).list().length);
     }
@@ -118,7 +111,7 @@ public class WatermarkTest extends AppTestBase {
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         click(a, R.id.btn_not_now);
-        assertEquals("网络异常，请检查网络状态", toast());
+        assertEquals("网络异常，请检查网络状态", latestToast());
         assertNull(nextStarted(a));
         shadowOf(cm).setActiveNetworkInfo(online);
         click(a, R.id.btn_not_now);
