@@ -1,21 +1,13 @@
-// Stand-in for the cloud OCR SDK (app.ocr): client settings. Only the timeout is used by the
-// local recogniser; service name and engine type are kept as given.
+// Stand-in for the cloud OCR SDK (app.ocr): client settings. The local recogniser has no service
+// to name and one engine, so only the timeout is kept.
 package app.ocr;
 
 public class OcrConfig {
 
-    private final String serviceName;
     private final int timeout;
-    private final int engineType;
 
     private OcrConfig(Builder builder) {
-        serviceName = builder.serviceName;
         timeout = builder.timeout;
-        engineType = builder.engineType;
-    }
-
-    public String getServiceName() {
-        return serviceName;
     }
 
     /** Milliseconds. */
@@ -23,17 +15,10 @@ public class OcrConfig {
         return timeout;
     }
 
-    public int getEngineType() {
-        return engineType;
-    }
-
     public static class Builder {
-        private String serviceName;
         private int timeout = 30000;
-        private int engineType;
 
         public Builder setServiceName(String serviceName) {
-            this.serviceName = serviceName;
             return this;
         }
 
@@ -43,7 +28,6 @@ public class OcrConfig {
         }
 
         public Builder setEngineType(int engineType) {
-            this.engineType = engineType;
             return this;
         }
 
