@@ -17,8 +17,10 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.vr9.cv62.tvl.bean.PDFBean;
 
 import java.io.File;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -80,11 +82,11 @@ public class PurchaseStore {
     }
 
     /**
-     * A pro user always passes and nothing is counted. Otherwise a use passes while the counter
-     * under key is below FREE_USES, and passing increments it.
+     * A pro user, or one inside a free month, always passes and nothing is counted. Otherwise a
+     * use passes while the counter under key is below FREE_USES, and passing increments it.
      */
     private static boolean useFreeTime(String key) {
-        if (PrefsHelper.getBoolean("isPro", false)) {
+        if (PrefsHelper.getBoolean("isPro", false) || isInFreeMonth()) {
             return true;
         }
         int used = Integer.parseInt(PrefsHelper.getString(key, "0"));
@@ -93,6 +95,25 @@ public class PurchaseStore {
         }
         PrefsHelper.putString(key, String.valueOf(used + 1));
         return true;
+    }
+
+    /**
+     * True while a "freeMonth" date (stored by ProActivity) is set and today is less than one
+     * month after it.
+     */
+    public static boolean isInFreeMonth() {
+        String start = PrefsHelper.getString("freeMonth", "");
+        if (start.isEmpty()) {
+            return false;
+        }
+        try {
+            Calendar end = Calendar.getInstance();
+            end.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(start));
+            end.add(Calendar.MONTH, 1);
+            return formatDate(System.currentTimeMillis()).compareTo(formatDate(end.getTimeInMillis())) < 0;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     /**

@@ -17,6 +17,8 @@ import com.vr9.cv62.tvl.fragment.SettingFragment;
 import org.greenrobot.eventbus.EventBus;
 
 import app.scanner.util.PermissionHelper;
+import app.scanner.util.PrefsHelper;
+import app.scanner.util.PurchaseStore;
 
 /**
  * The launcher screen: the Home, Files and Settings tabs. Result codes 1001 (Home) and 1002
@@ -72,8 +74,13 @@ public class MainActivity extends BaseActivity {
     public void onDocumentOpened() {
     }
 
+    /**
+     * Opens the pro offer only for a user who is neither pro nor inside a free month.
+     */
     public void openVipPage() {
-        startActivityForResult(new Intent(this, ProActivity.class), 0);
+        if (!PrefsHelper.getBoolean("isPro", false) && !PurchaseStore.isInFreeMonth()) {
+            startActivityForResult(new Intent(this, ProActivity.class), 0);
+        }
     }
 
     public void refreshVipState() {

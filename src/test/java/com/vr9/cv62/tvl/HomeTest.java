@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import app.scanner.util.PrefsHelper;
@@ -135,7 +136,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void savedDocumentRefreshesFilesAndOpensProPage() throws Exception {
+    public void savedDocumentRefreshesFilesAndOpensProPageOnlyForNonPro() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         MainActivity main = main();
         settle(() -> !PrefsHelper.getString("pdfJson", "").isEmpty());
@@ -146,6 +147,12 @@ public class HomeTest extends AppTestBase {
         settle(() -> main.fileFragment.allFiles.size() == 1);
         assertTrue(main.fileFragment.isVisible());
         assertEquals(ProActivity.class.getName(), screen(nextStarted(main)));
+
+        PrefsHelper.putBoolean("isPro", true);
+        shadowOf(main).receiveResult(tool, 1001, null);
+        idleFor(100);
+        assertTrue(main.homeFragment.isVisible());
+        assertNull(nextStarted(main));
     }
 
     @Test
@@ -181,8 +188,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void eachFeatureHasItsOwnFreeUseAndAFreeMonthDatePassesNone() {
-        PrefsHelper.putString("freeMonth", PurchaseStore.formatDate(System.currentTimeMillis()));
+    public void eachFeatureHasItsOwnFreeUse() {
         assertFalse(PurchaseStore.isWordLimitReached());
         assertTrue(PurchaseStore.canExtractText());
         assertTrue(PurchaseStore.canAddWatermark());
@@ -190,6 +196,20 @@ public class HomeTest extends AppTestBase {
         assertTrue(PurchaseStore.isWordLimitReached());
         assertFalse(PurchaseStore.canExtractText());
         assertFalse(PurchaseStore.canAddWatermark());
+        assertFalse(PurchaseStore.canCompress());
+    }
+
+    @Test
+    public void aFreeMonthPassesSpentToolsUncountedUntilTheMonthIsOver() {
+        assertTrue(PurchaseStore.canCompress());
+        PrefsHelper.putString("freeMonth", PurchaseStore.formatDate(System.currentTimeMillis()));
+        assertTrue(PurchaseStore.canCompress());
+        assertFalse(PurchaseStore.isWordLimitReached());
+        assertEquals("1", PrefsHelper.getString("used_compress", "0"));
+        assertEquals("0", PrefsHelper.getString("used_word", "0"));
+        Calendar started = Calendar.getInstance();
+        started.add(Calendar.MONTH, -1);
+        PrefsHelper.putString("freeMonth", PurchaseStore.formatDate(started.getTimeInMillis()));
         assertFalse(PurchaseStore.canCompress());
     }
 }
