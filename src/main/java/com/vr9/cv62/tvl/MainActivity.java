@@ -39,11 +39,19 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         viewMainMask = findViewById(R.id.view_main_mask);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, homeFragment)
-                .add(R.id.fl_container, fileFragment)
-                .add(R.id.fl_container, settingFragment)
-                .commitNow();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, homeFragment, "0")
+                    .add(R.id.fl_container, fileFragment, "1")
+                    .add(R.id.fl_container, settingFragment, "2")
+                    .commitNow();
+        } else {
+            // After a recreate the FragmentManager has restored the three tabs; use those.
+            homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("0");
+            fileFragment = (FileFragment) getSupportFragmentManager().findFragmentByTag("1");
+            settingFragment = (SettingFragment) getSupportFragmentManager().findFragmentByTag("2");
+            tabs = new Fragment[]{homeFragment, fileFragment, settingFragment};
+        }
         int[] tabIds = {R.id.tv_tab_home, R.id.tv_tab_file, R.id.tv_tab_setting};
         for (int i = 0; i < tabIds.length; i++) {
             final int tab = i;

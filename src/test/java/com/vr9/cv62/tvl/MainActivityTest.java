@@ -1,10 +1,17 @@
 package com.vr9.cv62.tvl;
 
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestBase {
     @Test
@@ -24,5 +31,27 @@ public class MainActivityTest extends AppTestBase {
         click(activity, R.id.tv_tab_home);
         assertTrue(activity.homeFragment.isVisible());
         assertFalse(activity.settingFragment.isVisible());
+    }
+
+    @Test
+    public void recreateKeepsThreeTabsAndOneScreenPerResult() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get(), R.id.tv_tab_setting);
+        MainActivity activity = controller.recreate().get();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        assertEquals(3, fragments.size());
+        assertEquals(1, fragments.stream().filter(Fragment::isVisible).count());
+        click(activity, R.id.tv_tab_file);
+        assertTrue(activity.fileFragment.isVisible());
+        assertEquals(1, fragments.stream().filter(Fragment::isVisible).count());
+
+        Intent tool = new Intent(activity, AllFileActivity.class);
+        activity.startActivityForResult(tool, 0);
+        nextStarted(activity);
+        shadowOf(activity).receiveResult(tool, 1001, null);
+        idleFor(100);
+        assertTrue(activity.homeFragment.isVisible());
+        assertNotNull(nextStarted(activity));
+        assertNull(nextStarted(activity));
     }
 }
