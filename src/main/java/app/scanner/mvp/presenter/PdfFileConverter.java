@@ -28,6 +28,11 @@ import app.scanner.util.StorageHelper;
  */
 public class PdfFileConverter {
 
+    /**
+     * convertToBitmaps renders each page at this many pixels per point, which the OCR needs.
+     */
+    private static final int SCALE = 2;
+
     public final ScanView view;
 
     public PdfFileConverter(ScanView view) {
@@ -35,7 +40,7 @@ public class PdfFileConverter {
     }
 
     /**
-     * Renders every page on white at twice the page's size, reporting "i/n" after each page. Runs
+     * Renders every page on white at SCALE times the page's size, reporting "i/n" after each page. Runs
      * on a worker thread. On an error it returns the pages rendered so far.
      */
     public ArrayList<Bitmap> convertToBitmaps(Context context, File file) {
@@ -45,8 +50,8 @@ public class PdfFileConverter {
             int count = renderer.getPageCount();
             for (int i = 0; i < count; i++) {
                 try (PdfRenderer.Page page = renderer.openPage(i)) {
-                    int width = page.getWidth() * 2;
-                    int height = page.getHeight() * 2;
+                    int width = page.getWidth() * SCALE;
+                    int height = page.getHeight() * SCALE;
                     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                     new Canvas(bitmap).drawColor(Color.WHITE);
                     page.render(bitmap, new Rect(0, 0, width, height), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
@@ -62,7 +67,8 @@ public class PdfFileConverter {
 
     /**
      * Writes the pages as a PDF to path, replacing any file there. Each page is re-encoded as JPEG
-     * (quality 60), which is what makes the file smaller, and fills a PDF page of its own size.
+     * (quality 60), which is what makes the file smaller, and fills a PDF page of the source page's
+     * size (the bitmap's size divided by SCALE).
      * Runs on a worker thread. Does nothing when pages is null.
      */
     public void exportPages(Context context, ArrayList<Bitmap> pages, String path) {
@@ -73,9 +79,11 @@ public class PdfFileConverter {
         try {
             for (int i = 0; i < pages.size(); i++) {
                 Bitmap bitmap = recompress(pages.get(i));
-                PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(bitmap.getWidth(), bitmap.getHeight(), i + 1).create();
+                int width = bitmap.getWidth() / SCALE;
+                int height = bitmap.getHeight() / SCALE;
+                PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(width, height, i + 1).create();
                 PdfDocument.Page page = document.startPage(pageInfo);
-                page.getCanvas().drawBitmap(bitmap, 0, 0, null);
+                page.getCanvas().drawBitmap(bitmap, null, new Rect(0, 0, width, height), null);
                 document.finishPage(page);
                 view.showProgressText((i + 1) + "/" + pages.size());
             }

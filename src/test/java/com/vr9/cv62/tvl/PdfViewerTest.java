@@ -58,6 +58,18 @@ public class PdfViewerTest extends AppTestBase {
         }
     }
 
+    /** Width and height in points of each page's media box. */
+    static float[] sizes(File pdf) throws Exception {
+        try (PDDocument d = Loader.loadPDF(pdf)) {
+            float[] sizes = new float[2 * d.getNumberOfPages()];
+            for (int i = 0; i < d.getNumberOfPages(); i++) {
+                sizes[2 * i] = d.getPage(i).getMediaBox().getWidth();
+                sizes[2 * i + 1] = d.getPage(i).getMediaBox().getHeight();
+            }
+            return sizes;
+        }
+    }
+
     @Test
     public void showsTheNameAndEveryPageAndTapsToggleTheBars() throws Exception {
         PDFRenderActivity a = open(makePdf("doc.pdf", "ONE", "TWO", "THREE"));
@@ -106,6 +118,7 @@ public class PdfViewerTest extends AppTestBase {
     public void compressionRewritesThePagesAndOpensTheResult() throws Exception {
         File file = makePdf("doc.pdf", "ONE", "TWO", "THREE");
         byte[] before = Files.readAllBytes(file.toPath());
+        float[] a4 = sizes(file);
         PDFRenderActivity a = open(file);
         click(a, R.id.flCopyContent);
         click(a, R.id.tv_pdf_compression);
@@ -115,6 +128,8 @@ public class PdfViewerTest extends AppTestBase {
         assertFalse(a.anyLayer.isShow());
         assertFalse(Arrays.equals(before, Files.readAllBytes(file.toPath())));
         assertEquals(3, pages(file));
+        // The renderer reports whole points, so A4's fractions may be lost.
+        assertArrayEquals(a4, sizes(file), 1f);
         assertTrue(ink(page(file, 2), 0, 0.3) > 500);
     }
 
@@ -135,6 +150,7 @@ public class PdfViewerTest extends AppTestBase {
     public void cancelStopsTheCompression() throws Exception {
         File file = makePdf("doc.pdf", "ONE", "TWO", "THREE");
         byte[] before = Files.readAllBytes(file.toPath());
+        float[] a4 = sizes(file);
         PDFRenderActivity a = open(file);
         click(a, R.id.flCopyContent);
         find(a, R.id.tv_pdf_compression).performClick();

@@ -93,6 +93,7 @@ public class WatermarkTest extends AppTestBase {
         assertEquals("doc_watermark.pdf", done.getStringExtra("fileName"));
         File saved = new File(StorageHelper.getSaveDir(app), "doc_watermark.pdf");
         assertEquals(2, PdfViewerTest.pages(saved));
+        assertArrayEquals(PdfViewerTest.sizes(source), PdfViewerTest.sizes(saved), 1f);
         assertEquals(1, LitePal.where("filePath = ?", saved.getPath()).find(PDFFileInfo.class).size());
         for (int i = 0; i < 2; i++) {
             assertEquals(0, ink(page(source, i), 0.4, 0.6));
