@@ -186,7 +186,10 @@ public class AllFileActivity extends BaseActivity<PdfFileConverter> implements S
         transformLayer = AnyLayer.with(this)
                 .contentView(R.layout.dialog_transform)
                 .backgroundResource(R.color.update_bg)
-                .bindData(layer -> progressText = layer.getView(R.id.tv_transform_progress))
+                .bindData(layer -> {
+                    progressText = layer.getView(R.id.tv_transform_progress);
+                    ((TextView) layer.getView(R.id.tv_transform)).setText(R.string.file_transform);
+                })
                 .onClick((layer, v) -> {
                     converting = false;
                     layer.dismiss();

@@ -9,7 +9,7 @@ import com.vr9.cv62.tvl.bean.PDFFileInfo;
 import app.docfile.WordDocs;
 
 /**
- * Shows the text of a .doc or .docx file ("scannerDoc").
+ * Shows the text of a .doc or .docx file ("scannerDoc"), each paragraph on its own line.
  */
 public class DocDetailActivity extends BaseActivity {
     @Override
@@ -27,6 +27,6 @@ public class DocDetailActivity extends BaseActivity {
         findViewById(R.id.ivPageBack).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tvPageTitle)).setText(fileInfo.getFileName());
         String path = fileInfo.getFilePath();
-        ((TextView) findViewById(R.id.tv_content)).setText(path.endsWith(".docx") ? WordDocs.extractDocxText(path) : WordDocs.extractDocText(path));
+        ((TextView) findViewById(R.id.tv_content)).setText(path.endsWith(".docx") ? WordDocs.extractDocxText(path) : WordDocs.extractDocText(path).replace('\r', '\n'));
     }
 }

@@ -41,7 +41,7 @@ public class FilesTest extends AppTestBase {
         a = makePdf("a.pdf", "A");
         b = new File(Environment.getExternalStorageDirectory(), "x/b.doc");
         b.getParentFile().mkdirs();
-        WordDocs.replaceDocText(app.getAssets().open("template.doc"), b.getPath(), Collections.singletonMap("$content$", "Bee text"));
+        WordDocs.replaceDocText(app.getAssets().open("template.doc"), b.getPath(), Collections.singletonMap("$content$", "Bee text\rSecond paragraph"));
         c = new File(b.getParentFile(), "y/c.docx");
         c.getParentFile().mkdirs();
         try (XWPFDocument d = new XWPFDocument(); FileOutputStream out = new FileOutputStream(c)) {
@@ -163,7 +163,7 @@ public class FilesTest extends AppTestBase {
         assertEquals(b.getPath(), path(doc));
         DocDetailActivity shown = Robolectric.buildActivity(DocDetailActivity.class, doc).setup().get();
         assertEquals("b.doc", text(shown, R.id.tvPageTitle));
-        assertTrue(text(shown, R.id.tv_content).contains("Bee text"));
+        assertTrue(text(shown, R.id.tv_content).contains("Bee text\nSecond paragraph"));
 
         click(f.requireActivity(), R.id.tvSearchType);
         f.searchTypePopup.performItemClick(2);

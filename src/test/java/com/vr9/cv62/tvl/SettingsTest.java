@@ -3,6 +3,7 @@ package com.vr9.cv62.tvl;
 import android.content.Intent;
 import android.view.View;
 
+import com.bafenyi.zh.bafenyilib.config.BFYConfig;
 import com.vr9.cv62.tvl.fragment.SettingFragment;
 
 import org.junit.Test;
@@ -51,15 +52,23 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void moreAppsHiddenPolicyTagFollowsStoredValueProEntryHiddenForPro() {
+    public void moreAppsHiddenPolicyDotGoesOnceAboutIsSeenProEntryHiddenForPro() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         SettingFragment setting = controller.get().settingFragment;
         assertEquals(View.VISIBLE, setting.csl_setting_pro.getVisibility());
         assertEquals(View.GONE, setting.rly_moreapp.getVisibility());
         assertEquals(View.GONE, setting.viewTag.getVisibility());
-        PrefsHelper.putString("PrivacyPolicy", "2");
-        controller.pause().resume();
-        assertEquals(View.VISIBLE, setting.viewTag.getVisibility());
+        BFYConfig.setForTest("PrivacyPolicy", "2");
+        try {
+            controller.pause().resume();
+            assertEquals(View.VISIBLE, setting.viewTag.getVisibility());
+            click(controller.get(), R.id.rly_l_about);
+            Robolectric.buildActivity(AboutActivity.class, nextStarted(controller.get())).setup();
+            controller.pause().resume();
+            assertEquals(View.GONE, setting.viewTag.getVisibility());
+        } finally {
+            BFYConfig.setForTest("PrivacyPolicy", null);
+        }
 
         PrefsHelper.putBoolean("isPro", true);
         assertEquals(View.GONE, HomeTest.main().settingFragment.csl_setting_pro.getVisibility());

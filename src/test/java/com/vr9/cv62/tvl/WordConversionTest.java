@@ -3,6 +3,7 @@ package com.vr9.cv62.tvl;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -107,6 +108,7 @@ public class WordConversionTest extends AppTestBase {
     public void homeToolConvertsThePickedPdf() throws Exception {
         makePdf("Download/invoice.pdf", "Invoice 2041", "Total 99");
         AllFileActivity a = home(R.id.csl_pdf_to_word);
+        assertEquals(app.getString(R.string.file_transform), ((TextView) a.transformLayer.getView(R.id.tv_transform)).getText().toString());
         assertEquals("invoice.doc", started(a, SaveSuccessActivity.class).getStringExtra("fileName"));
         String text = doc("invoice.doc");
         assertTrue(text, text.contains("Invoice 2041") && text.contains("Total 99"));
