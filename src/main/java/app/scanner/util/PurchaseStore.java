@@ -34,6 +34,8 @@ public class PurchaseStore {
      */
     public static final int FREE_USES = 1;
 
+    private static final String DATE_PATTERN = "yyyy-MM-dd";
+
     /**
      * Analytics event; only logged here.
      */
@@ -82,11 +84,11 @@ public class PurchaseStore {
     }
 
     /**
-     * A pro user, or one inside a free month, always passes and nothing is counted. Otherwise a
-     * use passes while the counter under key is below FREE_USES, and passing increments it.
+     * An unlimited user always passes and nothing is counted. Otherwise a use passes while the
+     * counter under key is below FREE_USES, and passing increments it.
      */
     private static boolean useFreeTime(String key) {
-        if (PrefsHelper.getBoolean("isPro", false) || isInFreeMonth()) {
+        if (hasUnlimitedUse()) {
             return true;
         }
         int used = Integer.parseInt(PrefsHelper.getString(key, "0"));
@@ -98,19 +100,22 @@ public class PurchaseStore {
     }
 
     /**
-     * True while a "freeMonth" date (stored by ProActivity) is set and today is less than one
-     * month after it.
+     * True for a pro user ("isPro"), and while a "freeMonth" date (stored by ProActivity) is set
+     * and today is less than one month after it.
      */
-    public static boolean isInFreeMonth() {
+    public static boolean hasUnlimitedUse() {
+        if (PrefsHelper.getBoolean("isPro", false)) {
+            return true;
+        }
         String start = PrefsHelper.getString("freeMonth", "");
         if (start.isEmpty()) {
             return false;
         }
         try {
             Calendar end = Calendar.getInstance();
-            end.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(start));
+            end.setTime(new SimpleDateFormat(DATE_PATTERN, Locale.getDefault()).parse(start));
             end.add(Calendar.MONTH, 1);
-            return formatDate(System.currentTimeMillis()).compareTo(formatDate(end.getTimeInMillis())) < 0;
+            return System.currentTimeMillis() < end.getTimeInMillis();
         } catch (ParseException e) {
             return false;
         }
@@ -157,7 +162,7 @@ public class PurchaseStore {
      * "yyyy-MM-dd".
      */
     public static String formatDate(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(millis));
+        return new SimpleDateFormat(DATE_PATTERN, Locale.getDefault()).format(new Date(millis));
     }
 
     /**

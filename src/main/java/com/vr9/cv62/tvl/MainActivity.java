@@ -17,7 +17,6 @@ import com.vr9.cv62.tvl.fragment.SettingFragment;
 import org.greenrobot.eventbus.EventBus;
 
 import app.scanner.util.PermissionHelper;
-import app.scanner.util.PrefsHelper;
 import app.scanner.util.PurchaseStore;
 
 /**
@@ -86,7 +85,7 @@ public class MainActivity extends BaseActivity {
      * Opens the pro offer only for a user who is neither pro nor inside a free month.
      */
     public void openVipPage() {
-        if (!PrefsHelper.getBoolean("isPro", false) && !PurchaseStore.isInFreeMonth()) {
+        if (!PurchaseStore.hasUnlimitedUse()) {
             startActivityForResult(new Intent(this, ProActivity.class), 0);
         }
     }

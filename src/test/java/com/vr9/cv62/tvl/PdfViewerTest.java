@@ -150,7 +150,6 @@ public class PdfViewerTest extends AppTestBase {
     public void cancelStopsTheCompression() throws Exception {
         File file = makePdf("doc.pdf", "ONE", "TWO", "THREE");
         byte[] before = Files.readAllBytes(file.toPath());
-        float[] a4 = sizes(file);
         PDFRenderActivity a = open(file);
         click(a, R.id.flCopyContent);
         find(a, R.id.tv_pdf_compression).performClick();
