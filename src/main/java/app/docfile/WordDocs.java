@@ -22,8 +22,7 @@ public class WordDocs {
      */
     public static String extractDocText(String filePath) {
         String docAsString = "";
-        try {
-            FileInputStream inputStream = new FileInputStream(filePath);
+        try (FileInputStream inputStream = new FileInputStream(filePath)) {
             POIFSFileSystem fileSystem = new POIFSFileSystem(inputStream);
             HWPFDocument doc = new HWPFDocument(fileSystem);
             docAsString = doc.getText().toString();
@@ -42,7 +41,7 @@ public class WordDocs {
             for (Map.Entry<String, String> entry : dataMap.entrySet()) {
                 rang.replaceText(entry.getKey(), entry.getValue());
             }
-            FileOutputStream os = new FileOutputStream(path, true);
+            FileOutputStream os = new FileOutputStream(path);
             doc.write(os);
             os.close();
             // The caller's stream is closed here, so it cannot be reused after a successful call.
@@ -57,8 +56,7 @@ public class WordDocs {
      */
     public static String extractDocxText(String filePath) {
         String docxAsString = "";
-        try {
-            FileInputStream inputStream = new FileInputStream(filePath);
+        try (FileInputStream inputStream = new FileInputStream(filePath)) {
             XWPFDocument docx = new XWPFDocument(inputStream);
             XWPFWordExtractor docxExtractor = new XWPFWordExtractor(docx);
             docxAsString = docxExtractor.getText();

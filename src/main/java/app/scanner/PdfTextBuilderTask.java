@@ -41,12 +41,13 @@ public class PdfTextBuilderTask implements Runnable {
         PDFRenderActivity.saveAsWord(activity);
 
         Intent intent = new Intent(activity, SaveSuccessActivity.class);
-        intent.putExtra("fileName", PDFRenderActivity.getFileInfo(activity).getFileName());
+        intent.putExtra("fileName", activity.wordInfo.getFileName());
         activity.startActivityForResult(intent, 0);
 
-        // Page texts and the index are reset only after saving and launching, so the next run
-        // starts from page 0 with an empty list.
+        // Page texts, headers and the index are reset only after saving and launching, so the next
+        // run starts from page 0 with empty lists.
         PDFRenderActivity.getPageTexts(activity).clear();
+        PDFRenderActivity.getPageHeaders(activity).clear();
         PDFRenderActivity.setPageIndex(activity, 0);
     }
 }

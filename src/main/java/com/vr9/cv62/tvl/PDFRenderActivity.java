@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -102,6 +103,7 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
     public PageAdapter pageAdapter;
     public Bitmap cachedBitmap = null;
     public PDFFileInfo fileInfo;
+    public PDFFileInfo wordInfo;
     public boolean converting = false;
     public ArrayList<Bitmap> bitmaps;
     public List<String> pageTexts = new ArrayList<>();
@@ -458,20 +460,22 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
     }
 
     /**
-     * This overwrites fileInfo in place with the new file's name, path, type, size and time, and
-     * then persists it. The page count comes from pageHeaders, which startTransformTask fills.
+     * This saves a new record for the new file in wordInfo, with its name, path, type, size and
+     * time, and leaves fileInfo on the viewed PDF. The page count comes from pageHeaders, which
+     * startTransformTask fills.
      */
     @Override
     public void saveDocument(File file, String fileType, CustomDoc customDoc) {
-        fileInfo.setFileName(file.getName());
-        fileInfo.setFilePath(file.getAbsolutePath());
-        fileInfo.setRepeatIndex(customDoc.repeatIndex);
-        fileInfo.setFileType(fileType);
-        fileInfo.setFileSize(file.length());
-        fileInfo.setTime(FileTimeUtil.getFileTime(file));
-        fileInfo.setOriginalFileName(customDoc.originalFileName);
-        fileInfo.setPageCount(pageHeaders.size());
-        fileInfo.save();
+        wordInfo = new PDFFileInfo();
+        wordInfo.setFileName(file.getName());
+        wordInfo.setFilePath(file.getAbsolutePath());
+        wordInfo.setRepeatIndex(customDoc.repeatIndex);
+        wordInfo.setFileType(fileType);
+        wordInfo.setFileSize(file.length());
+        wordInfo.setTime(FileTimeUtil.getFileTime(file));
+        wordInfo.setOriginalFileName(customDoc.originalFileName);
+        wordInfo.setPageCount(pageHeaders.size());
+        wordInfo.save();
     }
 
     /**
@@ -794,12 +798,14 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
                             }
                             saveAsWordFile();
                             Intent intent = new Intent(this, SaveSuccessActivity.class);
-                            intent.putExtra("fileName", fileInfo.getFileName());
+                            intent.putExtra("fileName", wordInfo.getFileName());
                             startActivityForResult(intent, 0);
 
                             // The reset comes after saveAsWordFile because that method reads
-                            // pageTexts. The next conversion then starts again from page 0.
+                            // pageTexts and pageHeaders. The next conversion then starts again
+                            // from page 0.
                             pageTexts.clear();
+                            pageHeaders.clear();
                             pageIndex = 0;
                         }, 800);
 
@@ -944,9 +950,10 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
     public void onDestroy() {
         super.onDestroy();
         // These flags are cleared so that worker threads and pending handler tasks stop at their
-        // next check.
+        // next check. The delayed save of a finished conversion is dropped.
         converting = false;
         processing = false;
+        postHandler.removeCallbacksAndMessages(null);
         if (ocrThread != null) {
             ocrThread.interrupt();
             ocrThread = null;
@@ -1038,11 +1045,10 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
         lastSaveTime = System.currentTimeMillis();
 
         try {
-            // List.toString wraps the pages in brackets and separates them with ", ", so the pages
-            // ["foo", "bar"] become "[foo, bar]".
-            String content = pageTexts.toString();
+            // The pages are separated by two blank lines, so ["foo", "bar"] become "foo\n\n\nbar".
+            String content = TextUtils.join("\n\n\n", pageTexts);
             for (String pageHeader : pageHeaders) {
-                content.replace(pageHeader, "");
+                content = content.replace(pageHeader, "");
             }
             // Every ".pdf" in the name is removed, so "report.pdf" becomes "report".
             CustomDoc customDoc = mPresenter.createDoc(fileInfo.getFileName().replace(".pdf", ""), "WORD");

@@ -208,8 +208,8 @@ public class PdfDetailActivity extends BaseActivity {
     };
 
     /**
-     * Renders each page into a white ARGB bitmap and appends it to pages. Below API 21 nothing is
-     * rendered. An exception stops the loop, and pages keeps whatever was rendered before it.
+     * Renders each page into a white ARGB bitmap, scaled by densityDpi / 256 in whole steps and at
+     * least 1, and appends it to pages. Below API 21 nothing is rendered. An exception stops the loop, and pages keeps whatever was rendered before it.
      */
     public final void renderPages(File file) {
         try {
@@ -219,8 +219,8 @@ public class PdfDetailActivity extends BaseActivity {
                 Log.e("test_sign", "图片de 张数： " + pageCount);
                 for (int i = 0; i < pageCount; i++) {
                     PdfRenderer.Page page = renderer.openPage(i);
-                    int newWidth = (getResources().getDisplayMetrics().densityDpi / 256) * page.getWidth();
-                    int newHeight = (getResources().getDisplayMetrics().densityDpi / 256) * page.getHeight();
+                    int newWidth = Math.max(1, getResources().getDisplayMetrics().densityDpi / 256) * page.getWidth();
+                    int newHeight = Math.max(1, getResources().getDisplayMetrics().densityDpi / 256) * page.getHeight();
                     Bitmap bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
                     canvas.drawColor(-1);
@@ -244,8 +244,9 @@ public class PdfDetailActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Clearing transforming stops any further page from being started after the screen is
-        // gone.
+        // gone, and the delayed opening of the result screen is dropped.
         this.transforming = false;
+        this.delayHandler.removeCallbacksAndMessages(null);
         if (this.thread != null) {
             this.thread.interrupt();
             this.thread = null;

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import app.docfile.WordDocs;
 
@@ -125,6 +126,8 @@ public class FilesTest extends AppTestBase {
         next.refreshLayout.autoRefresh();
         until(() -> next.adapter.getItemCount() == 4 && next.refreshLayout.getState() == RefreshState.None);
         assertEquals("d.pdf b.doc a.pdf c.docx", names(next.rc_pdf));
+        next.reloadFiles(); // the list shown stays whole until the new scan is handed over
+        assertEquals("d.pdf b.doc a.pdf c.docx", next.adapter.files.stream().map(PDFFileInfo::getFileName).collect(Collectors.joining(" ")));
     }
 
     @Test
@@ -195,7 +198,7 @@ public class FilesTest extends AppTestBase {
         menu(f, 1, 1);
         EditText name = find(f.requireActivity(), R.id.etFileTitle);
         assertEquals("a.pdf", name.getText().toString());
-        String[] typed = {" ", "b.doc"};
+        String[] typed = {" ", "a"}; // "a" gets ".pdf" and is then a record
         int[] toasts = {R.string.toast_input_title, R.string.toast_exist_record};
         for (int i = 0; i < 2; i++) {
             name.setText(typed[i]);
@@ -210,6 +213,15 @@ public class FilesTest extends AppTestBase {
         assertEquals("b.doc report.pdf c.docx", names(f.rc_pdf));
         assertEquals(report.getPath(), LitePal.where("fileName=?", "report.pdf").find(PDFFileInfo.class).get(0).getFilePath());
         assertTrue(LitePal.where("fileName=?", "a.pdf").find(PDFFileInfo.class).isEmpty());
+
+        FileFragment next = filesTab(); // a new start reads the cached lists
+        assertEquals("b.doc report.pdf c.docx", names(next.rc_pdf));
+        menu(next, 1, 1);
+        ((EditText) find(next.requireActivity(), R.id.etFileTitle)).setText("final");
+        click(next.requireActivity(), R.id.ivSure);
+        click(next.requireActivity(), R.id.tvSearchType);
+        next.searchTypePopup.performItemClick(1);
+        assertEquals("final.pdf", names(next.rc_pdf));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.vr9.cv62.tvl.bean.PDFFileInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -50,6 +51,7 @@ public class TextExtractionTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "mdpi") // a screen below 256 dpi still gets every page
     public void viewerAndHomeOpenThePickerWhoseSelectAllToggles() throws Exception {
         File pdf = makePdf("three.pdf", "Apple 11", "Berry 22", "Cherry 33");
         assertEquals(pdf.getPath(), doc(started(home(R.id.csl_text_extraction), PdfDetailActivity.class)).getFilePath());

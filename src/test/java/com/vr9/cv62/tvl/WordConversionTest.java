@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Collections;
 
 import app.docfile.WordDocs;
 import app.ocr.OcrConfig;
@@ -75,16 +76,24 @@ public class WordConversionTest extends AppTestBase {
         assertEquals("2/2", a.progressText.getText().toString());
         assertFalse(a.anyLayer.isShow());
         String text = doc("invoice.doc");
-        assertTrue(text, text.contains("Invoice 2041") && text.contains("Total 99"));
+        assertTrue(text, text.matches("(?s).*Word\\s+Invoice 2041\\s+Total 99\\s*"));
         assertEquals(1, LitePal.where("fileType = ?", "WORD").find(PDFFileInfo.class).size());
 
         PrefsHelper.putBoolean("isPro", true);
-        PDFRenderActivity b = viewer(pdf);
-        b.rc_pdf.scrollToPosition(2);
+        a.rc_pdf.scrollToPosition(2);
         idleFor(100);
-        click(b, R.id.tv_item_word);
-        started(b, SaveSuccessActivity.class);
+        click(a, R.id.tv_item_word); // the same viewer converts its PDF again
+        assertEquals("invoice(1).doc", started(a, SaveSuccessActivity.class).getStringExtra("fileName"));
         assertTrue(doc("invoice(1).doc").contains("Total 99"));
+    }
+
+    @Test
+    public void aDocSavedOverAnOlderOneReplacesIt() throws Exception {
+        String path = new File(app.getFilesDir(), "x.doc").getPath();
+        for (String text : new String[]{"First", "Second"}) {
+            WordDocs.replaceDocText(app.getAssets().open("template.doc"), path, Collections.singletonMap("$content$", text));
+        }
+        assertTrue(WordDocs.extractDocText(path).matches("(?s).*Word\\s+Second\\s*"));
     }
 
     @Test
@@ -121,7 +130,7 @@ public class WordConversionTest extends AppTestBase {
         a.ocrConfig = new OcrConfig.Builder().setTimeout(1).build(); // tesseract can't finish: onError
         click(a, R.id.tv_transform_to_word);
         started(a, SaveSuccessActivity.class);
-        assertTrue(doc("two.doc").contains("[    ,     ]"));
+        assertTrue(doc("two.doc").contains("Word\r    \n\n\n    "));
 
         PDFRenderActivity b = viewer(pdf);
         PrefsHelper.putBoolean("isPro", true);

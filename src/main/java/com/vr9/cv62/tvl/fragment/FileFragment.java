@@ -67,6 +67,7 @@ import app.common.FileShareUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedList;
@@ -317,11 +318,12 @@ public class FileFragment extends BaseFragment {
     }
 
     public void reloadFiles() {
-        // The lists are emptied first so the scan appends fresh entries instead of adding
-        // duplicates. They are emptied even when the fragment is no longer added.
-        allFiles.clear();
-        pdfOnlyFiles.clear();
-        wordOnlyFiles.clear();
+        // The scan fills new lists instead of adding duplicates, and message 2 hands them to the
+        // adapter on the main thread, which keeps showing the old ones meanwhile. They are
+        // replaced even when the fragment is no longer added.
+        allFiles = new ArrayList<>();
+        pdfOnlyFiles = new ArrayList<>();
+        wordOnlyFiles = new ArrayList<>();
         if (!isAdded()) {
             return;
         }
@@ -682,18 +684,18 @@ public class FileFragment extends BaseFragment {
                     tv_sure.setOnClickListener(view -> {
                         // Position indexes the list of the current mode. That entry is read inside
                         // the loops over the other lists, so it must be removed from its own list
-                        // last, after the matching names are gone from the others.
+                        // last, after the entries with its path are gone from the others.
                         if (searchMode == SearchMode.ALL) {
                             //从磁盘中删除
                             FileDeleteUtil.delete(allFiles.get(position).getFilePath());
                             //删除列表里的
                             for (int i = 0; i < pdfOnlyFiles.size(); i++) {
-                                if (pdfOnlyFiles.get(i).getFileName().equals(allFiles.get(position).getFileName())) {
+                                if (pdfOnlyFiles.get(i).getFilePath().equals(allFiles.get(position).getFilePath())) {
                                     pdfOnlyFiles.remove(i);
                                 }
                             }
                             for (int i = 0; i < wordOnlyFiles.size(); i++) {
-                                if (wordOnlyFiles.get(i).getFileName().equals(allFiles.get(position).getFileName())) {
+                                if (wordOnlyFiles.get(i).getFilePath().equals(allFiles.get(position).getFilePath())) {
                                     wordOnlyFiles.remove(i);
                                 }
                             }
@@ -705,7 +707,7 @@ public class FileFragment extends BaseFragment {
                             FileDeleteUtil.delete(pdfOnlyFiles.get(position).getFilePath());
                             //删除列表里的
                             for (int i = 0; i < allFiles.size(); i++) {
-                                if (allFiles.get(i).getFileName().equals(pdfOnlyFiles.get(position).getFileName())) {
+                                if (allFiles.get(i).getFilePath().equals(pdfOnlyFiles.get(position).getFilePath())) {
                                     allFiles.remove(i);
                                 }
                             }
@@ -718,7 +720,7 @@ public class FileFragment extends BaseFragment {
                             FileDeleteUtil.delete(wordOnlyFiles.get(position).getFilePath());
                             //删除列表里的
                             for (int i = 0; i < allFiles.size(); i++) {
-                                if (allFiles.get(i).getFileName().equals(wordOnlyFiles.get(position).getFileName())) {
+                                if (allFiles.get(i).getFilePath().equals(wordOnlyFiles.get(position).getFilePath())) {
                                     allFiles.remove(i);
                                 }
                             }
@@ -830,14 +832,6 @@ public class FileFragment extends BaseFragment {
                         layer.dismiss();
                         return;
                     }
-                    // The duplicate check uses the trimmed name as typed, before any extension is
-                    // added.
-                    List<PDFFileInfo> records = LitePal.where("fileName=?", etFileTitle.getText().toString().trim())
-                            .find(PDFFileInfo.class);
-                    if (records.size() != 0) {
-                        ToastUtils.showShort(R.string.toast_exist_record);
-                        return;
-                    }
                     PDFFileInfo fileInfo;
                     String title = etFileTitle.getText().toString().trim();
 
@@ -859,6 +853,13 @@ public class FileFragment extends BaseFragment {
                         }
                     }
                     Log.i("newFilePath", "showEditorDialog: " + title);
+                    // The duplicate check uses the trimmed name with its extension.
+                    List<PDFFileInfo> records = LitePal.where("fileName=?", title)
+                            .find(PDFFileInfo.class);
+                    if (records.size() != 0) {
+                        ToastUtils.showShort(R.string.toast_exist_record);
+                        return;
+                    }
                     if (searchMode == SearchMode.ALL) {
                         fileInfo = allFiles.get(position);
                     } else if (searchMode == SearchMode.TITLE) {
@@ -866,9 +867,10 @@ public class FileFragment extends BaseFragment {
                     } else {
                         fileInfo = wordOnlyFiles.get(position);
                     }
-                    // The same PDFFileInfo instance sits in allFiles and in its category list,
-                    // because addFile adds one object to each. Changing it here renames the entry
-                    // in every list at once.
+                    // After a scan the same PDFFileInfo instance sits in allFiles and in its
+                    // category list, because addFile adds one object to each. Lists read from the
+                    // cache hold copies, which are replaced by this instance below.
+                    String oldFilePath = fileInfo.getFilePath();
                     fileInfo.setFileName(title);
                     fileInfo.setOriginalFileName(title);
                     fileInfo.setFilePath(StorageHelper.renameFile(requireActivity(), fileInfo.getFilePath(), title));
@@ -877,6 +879,17 @@ public class FileFragment extends BaseFragment {
                     // ran. This call must come after the setters, because it writes the fields as
                     // they now stand.
                     fileInfo.updateAll("fileName=?", oldFileName);
+                    for (List<PDFFileInfo> files : Arrays.asList(allFiles, pdfOnlyFiles, wordOnlyFiles)) {
+                        for (int i = 0; i < files.size(); i++) {
+                            if (files.get(i).getFilePath().equals(oldFilePath)) {
+                                files.set(i, fileInfo);
+                            }
+                        }
+                    }
+                    // The cached lists are saved too, so the next start shows the new name.
+                    PrefsHelper.putString("pdfJson", new Gson().toJson(allFiles));
+                    PrefsHelper.putString("onlyPdfJson", new Gson().toJson(pdfOnlyFiles));
+                    PrefsHelper.putString("onlyWordJson", new Gson().toJson(wordOnlyFiles));
                     adapter.notifyItemChanged(position);
                     rc_pdf.smoothCloseMenu();
                     layer.dismiss();
