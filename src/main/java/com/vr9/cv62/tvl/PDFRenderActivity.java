@@ -466,13 +466,9 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
      */
     @Override
     public void saveDocument(File file, String fileType, CustomDoc customDoc) {
-        wordInfo = new PDFFileInfo();
-        wordInfo.setFileName(file.getName());
-        wordInfo.setFilePath(file.getAbsolutePath());
+        wordInfo = FileTimeUtil.createFileInfo(file);
         wordInfo.setRepeatIndex(customDoc.repeatIndex);
         wordInfo.setFileType(fileType);
-        wordInfo.setFileSize(file.length());
-        wordInfo.setTime(FileTimeUtil.getFileTime(file));
         wordInfo.setOriginalFileName(customDoc.originalFileName);
         wordInfo.setPageCount(pageHeaders.size());
         wordInfo.save();

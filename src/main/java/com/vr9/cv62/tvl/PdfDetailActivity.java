@@ -209,7 +209,8 @@ public class PdfDetailActivity extends BaseActivity {
 
     /**
      * Renders each page into a white ARGB bitmap, scaled by densityDpi / 256 in whole steps and at
-     * least 1, and appends it to pages. Below API 21 nothing is rendered. An exception stops the loop, and pages keeps whatever was rendered before it.
+     * least 1, and appends it to pages. Below API 21 nothing is rendered. An exception stops the
+     * loop, and pages keeps whatever was rendered before it.
      */
     public final void renderPages(File file) {
         try {
