@@ -128,6 +128,7 @@ public class FilesTest extends AppTestBase {
         assertEquals("d.pdf b.doc a.pdf c.docx", names(next.rc_pdf));
         next.reloadFiles(); // the list shown stays whole until the new scan is handed over
         assertEquals("d.pdf b.doc a.pdf c.docx", next.adapter.files.stream().map(PDFFileInfo::getFileName).collect(Collectors.joining(" ")));
+        until(() -> next.adapter.files == next.allFiles); // else its thread writes the next test's cache
     }
 
     @Test
