@@ -14,8 +14,8 @@ import app.ocr.OcrResult;
 import java.util.List;
 
 /**
- * Adds one page's OCR text to the activity's page list, then advances the page index and refreshes
- * the adapter.
+ * Adds one page's OCR text to the activity's page list, then advances the page index and
+ * recognizes the next page.
  */
 public class AllFileOcrCallback implements OcrListener {
 
@@ -30,7 +30,6 @@ public class AllFileOcrCallback implements OcrListener {
         // Four spaces are stored for a page with no recognised text, so every handled page still
         // adds exactly one entry.
         String content = "    ";
-        List<String> pageTexts = AllFileActivity.getPageTexts(activity);
         if (result != null) {
             List<OcrRegion> blocks = result.getRegions();
             Log.i("you_dao_ocr", new Gson().toJson(blocks));
@@ -46,10 +45,9 @@ public class AllFileOcrCallback implements OcrListener {
                 content = builder.toString();
             }
         }
-        pageTexts.add(content);
-        int curPageIndex = AllFileActivity.getPageIndex(activity);
-        AllFileActivity.setPageIndex(activity, ++curPageIndex);
-        AllFileActivity.refreshAdapter(activity);
+        activity.pageTexts.add(content);
+        activity.pageIndex++;
+        activity.recognizeNext(false);
     }
 
     /**
@@ -60,10 +58,8 @@ public class AllFileOcrCallback implements OcrListener {
     public void onError(OcrError error) {
         Log.i("you_dao_ocr", "errorCode: " + error.getCode());
 
-        List<String> pageTexts = AllFileActivity.getPageTexts(activity);
-        pageTexts.add("    ");
-        int curPageIndex = AllFileActivity.getPageIndex(activity);
-        AllFileActivity.setPageIndex(activity, ++curPageIndex);
-        AllFileActivity.refreshAdapter(activity);
+        activity.pageTexts.add("    ");
+        activity.pageIndex++;
+        activity.recognizeNext(false);
     }
 }

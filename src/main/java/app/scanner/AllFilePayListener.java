@@ -31,7 +31,7 @@ public class AllFilePayListener implements PayListener.GetPayResult {
         PurchaseStore.trackEvent(activity, "019_1.0.0_paid5");
 
         Intent intent = new Intent(activity, PdfDetailActivity.class);
-        intent.putExtra("scannerDoc", AllFileActivity.getScannerDoc(activity));
+        intent.putExtra("scannerDoc", activity.scannerDoc);
         activity.startActivityForResult(intent, 0);
     }
 }

@@ -35,11 +35,11 @@ public class AllFileRewardAction implements RewardAdListener {
         // type 2 opens the watermark editor, type 3 converts the file in the background
         if (type == 2) {
             Intent intent = new Intent(activity, AddWatermarkActivity.class);
-            intent.putExtra("scannerDoc", AllFileActivity.getScannerDoc(activity));
+            intent.putExtra("scannerDoc", activity.scannerDoc);
             activity.startActivityForResult(intent, 0);
         } else if (type == 3) {
             activity.showLoadingDialog();
-            AllFileActivity.setProcessing(activity, true);
+            activity.processing = true;
             // Conversion runs off the main thread. Message 2 is sent whether or not the file
             // exists, so the main handler is signalled either way.
             new Thread() {
@@ -49,10 +49,9 @@ public class AllFileRewardAction implements RewardAdListener {
                     if (file.exists()) {
                         // setFileResult is called from this worker thread, before the message is
                         // posted.
-                        AllFileActivity.setFileResult(activity, AllFileActivity.convertFile(activity, file));
+                        activity.fileResult = activity.mPresenter.convertToBitmaps(activity, file);
                     }
-                    Handler mainHandler = AllFileActivity.getMainHandler(activity);
-                    mainHandler.sendEmptyMessage(2);
+                    activity.mainHandler.sendEmptyMessage(2);
                 }
             }.start();
         }

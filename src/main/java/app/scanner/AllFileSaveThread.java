@@ -24,9 +24,8 @@ public class AllFileSaveThread extends Thread {
     public void run() {
         super.run();
         if (file.exists()) {
-            AllFileActivity.setFileResult(activity, AllFileActivity.convertFile(activity, file));
+            activity.fileResult = activity.mPresenter.convertToBitmaps(activity, file);
         }
-        Handler mainHandler = AllFileActivity.getMainHandler(activity);
-        mainHandler.sendEmptyMessage(4);
+        activity.mainHandler.sendEmptyMessage(4);
     }
 }

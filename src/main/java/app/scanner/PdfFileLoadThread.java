@@ -4,8 +4,6 @@ import android.os.Handler;
 
 import com.vr9.cv62.tvl.PDFRenderActivity;
 
-import app.scanner.mvp.presenter.PdfFileConverter;
-
 import java.io.File;
 
 /**
@@ -23,13 +21,10 @@ public class PdfFileLoadThread extends Thread {
     @Override
     public void run() {
         super.run();
-        File file = new File(PDFRenderActivity.getFileInfo(activity).getFilePath());
+        File file = new File(activity.fileInfo.getFilePath());
         if (file.exists()) {
-            // The cast requires presenterForSave to return a PdfFileConverter.
-            PdfFileConverter presenter = (PdfFileConverter) PDFRenderActivity.presenterForSave(activity);
-            PDFRenderActivity.setBitmaps(activity, presenter.convertToBitmaps(activity, file));
+            activity.bitmaps = activity.mPresenter.convertToBitmaps(activity, file);
         }
-        Handler mainHandler = PDFRenderActivity.getMainHandler(activity);
-        mainHandler.sendEmptyMessage(5);
+        activity.mainHandler.sendEmptyMessage(5);
     }
 }

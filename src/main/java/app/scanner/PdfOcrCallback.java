@@ -14,7 +14,7 @@ import app.ocr.OcrResult;
 import java.util.List;
 
 /**
- * Records one page's OCR text, advances the page index, then calls startTransform.
+ * Records one page's OCR text, advances the page index, then calls startTransformTask.
  */
 public class PdfOcrCallback implements OcrListener {
 
@@ -29,7 +29,6 @@ public class PdfOcrCallback implements OcrListener {
         // Four spaces are kept when OCR returns nothing usable, so each processed page adds
         // exactly one list entry.
         String content = "    ";
-        List<String> pageTexts = PDFRenderActivity.getPageTexts(activity);
         if (result != null) {
             List<OcrRegion> blocks = result.getRegions();
             Log.i("you_dao_ocr", new Gson().toJson(blocks));
@@ -46,10 +45,9 @@ public class PdfOcrCallback implements OcrListener {
                 content = builder.toString();
             }
         }
-        pageTexts.add(content);
-        int curPageIndex = PDFRenderActivity.getPageIndex(activity);
-        PDFRenderActivity.setPageIndex(activity, ++curPageIndex);
-        PDFRenderActivity.startTransform(activity);
+        activity.pageTexts.add(content);
+        activity.pageIndex++;
+        activity.startTransformTask();
 
     }
 
@@ -61,11 +59,9 @@ public class PdfOcrCallback implements OcrListener {
     public void onError(OcrError error) {
         Log.i("you_dao_ocr", "errorCode: " + error.getCode());
 
-        List<String> pageTexts = PDFRenderActivity.getPageTexts(activity);
-        pageTexts.add("    ");
-        int curPageIndex = PDFRenderActivity.getPageIndex(activity);
-        PDFRenderActivity.setPageIndex(activity, ++curPageIndex);
-        PDFRenderActivity.startTransform(activity);
+        activity.pageTexts.add("    ");
+        activity.pageIndex++;
+        activity.startTransformTask();
 
     }
 }

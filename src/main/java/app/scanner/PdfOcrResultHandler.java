@@ -29,7 +29,6 @@ public class PdfOcrResultHandler implements OcrListener {
         // Four spaces are stored when the result or regions are null, so each page still yields
         // one entry.
         String content = "    ";
-        List<String> pageTexts = PDFRenderActivity.getPageTexts(activity);
         if (result != null) {
             List<OcrRegion> blocks = result.getRegions();
             Log.i("you_dao_ocr", new Gson().toJson(blocks));
@@ -46,9 +45,8 @@ public class PdfOcrResultHandler implements OcrListener {
                 content = builder.toString();
             }
         }
-        pageTexts.add(content);
-        int curPageIndex = PDFRenderActivity.getPageIndex(activity);
-        PDFRenderActivity.setPageIndex(activity, ++curPageIndex);
+        activity.pageTexts.add(content);
+        activity.pageIndex++;
         activity.startPreviewOcr();
     }
 
@@ -60,10 +58,8 @@ public class PdfOcrResultHandler implements OcrListener {
     public void onError(OcrError error) {
         Log.i("you_dao_ocr", "errorCode: " + error.getCode());
 
-        List<String> pageTexts = PDFRenderActivity.getPageTexts(activity);
-        pageTexts.add("    ");
-        int curPageIndex = PDFRenderActivity.getPageIndex(activity);
-        PDFRenderActivity.setPageIndex(activity, ++curPageIndex);
+        activity.pageTexts.add("    ");
+        activity.pageIndex++;
         activity.startPreviewOcr();
     }
 }

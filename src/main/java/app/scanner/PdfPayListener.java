@@ -30,7 +30,7 @@ public class PdfPayListener implements PayListener.GetPayResult {
         PurchaseStore.trackEvent(activity, "019_1.0.0_paid5");
 
         Intent intent = new Intent(activity, PdfDetailActivity.class);
-        intent.putExtra("scannerDoc", PDFRenderActivity.getFileInfo(activity));
+        intent.putExtra("scannerDoc", activity.fileInfo);
         activity.startActivityForResult(intent, 0);
     }
 }

@@ -7,8 +7,6 @@ import com.vr9.cv62.tvl.AddWatermarkActivity;
 import com.vr9.cv62.tvl.PDFRenderActivity;
 
 import app.scanner.listener.RewardAdListener;
-import app.scanner.mvp.presenter.PdfFileConverter;
-
 import java.io.File;
 
 import per.goweii.anylayer.AnyLayer;
@@ -34,11 +32,11 @@ public class PdfRewardAction implements RewardAdListener {
         // type 2 opens the watermark editor, type 3 converts the file in the background
         if (type == 2) {
             Intent intent = new Intent(activity, AddWatermarkActivity.class);
-            intent.putExtra("scannerDoc", PDFRenderActivity.getFileInfo(activity));
+            intent.putExtra("scannerDoc", activity.fileInfo);
             activity.startActivityForResult(intent, 0);
         } else if (type == 3) {
             activity.showTransformDialog();
-            PDFRenderActivity.setProcessing(activity, true);
+            activity.processing = true;
             // File conversion runs on a worker thread. Message 2 is posted whether or not the file
             // exists.
             new Thread() {
@@ -48,15 +46,11 @@ public class PdfRewardAction implements RewardAdListener {
 
                     // The path is read from the activity when the thread runs, not when the action
                     // is created.
-                    File file = new File(PDFRenderActivity.getFileInfo(activity).getFilePath());
+                    File file = new File(activity.fileInfo.getFilePath());
                     if (file.exists()) {
-                        // presenterForCompress must return a PdfFileConverter. Otherwise the
-                        // ClassCastException ends the thread before message 2 is sent.
-                        PdfFileConverter converter = (PdfFileConverter) PDFRenderActivity.presenterForCompress(activity);
-                        PDFRenderActivity.setBitmaps(activity, converter.convertToBitmaps(activity, file));
+                        activity.bitmaps = activity.mPresenter.convertToBitmaps(activity, file);
                     }
-                    Handler mainHandler = PDFRenderActivity.getMainHandler(activity);
-                    mainHandler.sendEmptyMessage(2);
+                    activity.mainHandler.sendEmptyMessage(2);
                 }
             }.start();
         }

@@ -20,25 +20,25 @@ public class PdfTextBuilderTask implements Runnable {
     public void run() {
 
         activity.dismissProgress();
-        PDFRenderActivity.setConverting(activity, false);
-        Log.e("2009", "scannerResult: " + PDFRenderActivity.getPageTexts(activity).toString());
+        activity.converting = false;
+        Log.e("2009", "scannerResult: " + activity.pageTexts.toString());
 
         SpannableStringBuilder builder = new SpannableStringBuilder("");
-        for (int i = 0; i < PDFRenderActivity.getPageTexts(activity).size(); i++) {
+        for (int i = 0; i < activity.pageTexts.size(); i++) {
             // Page headers are numbered from 1 through the page_size format. For example, i = 0
             // gives page 1.
             String tag = String.format(activity.getString(R.string.page_size), String.valueOf(i + 1)) + "\n\n";
             builder.append(tag);
-            PDFRenderActivity.getPageHeaders(activity).add(tag);
+            activity.pageHeaders.add(tag);
             // The last page gets five trailing newlines; every other page gets three.
-            if (i == PDFRenderActivity.getPageTexts(activity).size() - 1) {
-                builder.append((CharSequence) PDFRenderActivity.getPageTexts(activity).get(i)).append("\n\n\n\n\n");
+            if (i == activity.pageTexts.size() - 1) {
+                builder.append(activity.pageTexts.get(i)).append("\n\n\n\n\n");
             } else {
-                builder.append((CharSequence) PDFRenderActivity.getPageTexts(activity).get(i)).append("\n\n\n");
+                builder.append(activity.pageTexts.get(i)).append("\n\n\n");
             }
         }
 
-        PDFRenderActivity.saveAsWord(activity);
+        activity.saveAsWordFile();
 
         Intent intent = new Intent(activity, SaveSuccessActivity.class);
         intent.putExtra("fileName", activity.wordInfo.getFileName());
@@ -46,8 +46,8 @@ public class PdfTextBuilderTask implements Runnable {
 
         // Page texts, headers and the index are reset only after saving and launching, so the next
         // run starts from page 0 with empty lists.
-        PDFRenderActivity.getPageTexts(activity).clear();
-        PDFRenderActivity.getPageHeaders(activity).clear();
-        PDFRenderActivity.setPageIndex(activity, 0);
+        activity.pageTexts.clear();
+        activity.pageHeaders.clear();
+        activity.pageIndex = 0;
     }
 }

@@ -32,7 +32,7 @@ import app.ocr.OcrClient;
 import app.ocr.OcrConfig;
 import app.ocr.OcrEngineType;
 import app.scanner.AllFileOcrCallback;
-import app.scanner.AllFileOcrRetryCallback;
+import app.scanner.AllFilePreviewOcrCallback;
 import app.scanner.AllFilePayListener;
 import app.scanner.AllFileRewardAction;
 import app.scanner.AllFileSaveThread;
@@ -159,7 +159,7 @@ public class AllFileActivity extends BaseActivity<PdfFileConverter> implements S
             processing = true;
             new Thread(() -> {
                 if (file.exists()) {
-                    fileResult = convertFile(this, file);
+                    fileResult = mPresenter.convertToBitmaps(this, file);
                 }
                 mainHandler.sendEmptyMessage(2);
             }).start();
@@ -213,7 +213,7 @@ public class AllFileActivity extends BaseActivity<PdfFileConverter> implements S
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
             OcrClient.create(ocrConfig).recognize(EncryptHelper.getBase64(output.toByteArray()),
-                    preview ? new AllFileOcrRetryCallback(this) : new AllFileOcrCallback(this));
+                    preview ? new AllFilePreviewOcrCallback(this) : new AllFileOcrCallback(this));
         }).start();
     }
 
@@ -326,16 +326,4 @@ public class AllFileActivity extends BaseActivity<PdfFileConverter> implements S
         converting = false;
         processing = false;
     }
-
-    // Static accessors for the AllFile* helpers in app.scanner.
-    public static List<String> getPageTexts(AllFileActivity a) { return a.pageTexts; }
-    public static int getPageIndex(AllFileActivity a) { return a.pageIndex; }
-    public static void setPageIndex(AllFileActivity a, int index) { a.pageIndex = index; }
-    public static void refreshAdapter(AllFileActivity a) { a.recognizeNext(false); }
-    public static void notifyChanged(AllFileActivity a) { a.recognizeNext(true); }
-    public static PDFFileInfo getScannerDoc(AllFileActivity a) { return a.scannerDoc; }
-    public static void setProcessing(AllFileActivity a, boolean processing) { a.processing = processing; }
-    public static ArrayList<Bitmap> convertFile(AllFileActivity a, File file) { return a.mPresenter.convertToBitmaps(a, file); }
-    public static void setFileResult(AllFileActivity a, ArrayList<Bitmap> result) { a.fileResult = result; }
-    public static Handler getMainHandler(AllFileActivity a) { return a.mainHandler; }
 }

@@ -1068,20 +1068,4 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
             e.printStackTrace();
         }
     }
-
-    // Static accessors for the helpers in app.scanner, which hold the activity and work on its state.
-    public static List<String> getPageTexts(PDFRenderActivity a) { return a.pageTexts; }
-    public static List<String> getPageHeaders(PDFRenderActivity a) { return a.pageHeaders; }
-    public static int getPageIndex(PDFRenderActivity a) { return a.pageIndex; }
-    public static void setPageIndex(PDFRenderActivity a, int index) { a.pageIndex = index; }
-    public static void setBitmaps(PDFRenderActivity a, ArrayList<Bitmap> bitmaps) { a.bitmaps = bitmaps; }
-    public static void setProcessing(PDFRenderActivity a, boolean processing) { a.processing = processing; }
-    public static void setConverting(PDFRenderActivity a, boolean converting) { a.converting = converting; }
-    public static PDFFileInfo getFileInfo(PDFRenderActivity a) { return a.fileInfo; }
-    public static Handler getMainHandler(PDFRenderActivity a) { return a.mainHandler; }
-    public static PdfFileConverter presenterForSave(PDFRenderActivity a) { return a.mPresenter; }
-    public static PdfFileConverter presenterForPreview(PDFRenderActivity a) { return a.mPresenter; }
-    public static PdfFileConverter presenterForCompress(PDFRenderActivity a) { return a.mPresenter; }
-    public static void startTransform(PDFRenderActivity a) { a.startTransformTask(); }
-    public static void saveAsWord(PDFRenderActivity a) { a.saveAsWordFile(); }
 }

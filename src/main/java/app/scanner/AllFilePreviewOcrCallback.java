@@ -14,14 +14,14 @@ import app.ocr.OcrResult;
 import java.util.List;
 
 /**
- * Builds page text the same way as AllFileOcrCallback, but finishes with notifyChanged instead of
- * refreshAdapter.
+ * Builds page text the same way as AllFileOcrCallback, but continues the preview run, which stops
+ * after the first three pages.
  */
-public class AllFileOcrRetryCallback implements OcrListener {
+public class AllFilePreviewOcrCallback implements OcrListener {
 
     public final AllFileActivity activity;
 
-    public AllFileOcrRetryCallback(AllFileActivity activity) {
+    public AllFilePreviewOcrCallback(AllFileActivity activity) {
         this.activity = activity;
     }
 
@@ -30,7 +30,6 @@ public class AllFileOcrRetryCallback implements OcrListener {
         // Four spaces are used when the result or its regions are null, so the page still
         // contributes one entry.
         String content = "    ";
-        List<String> pageTexts = AllFileActivity.getPageTexts(activity);
         if (result != null) {
             List<OcrRegion> blocks = result.getRegions();
             Log.i("you_dao_ocr", new Gson().toJson(blocks));
@@ -46,10 +45,9 @@ public class AllFileOcrRetryCallback implements OcrListener {
                 content = builder.toString();
             }
         }
-        pageTexts.add(content);
-        int curPageIndex = AllFileActivity.getPageIndex(activity);
-        AllFileActivity.setPageIndex(activity, ++curPageIndex);
-        AllFileActivity.notifyChanged(activity);
+        activity.pageTexts.add(content);
+        activity.pageIndex++;
+        activity.recognizeNext(true);
 
     }
 
@@ -61,11 +59,9 @@ public class AllFileOcrRetryCallback implements OcrListener {
     public void onError(OcrError error) {
         Log.i("you_dao_ocr", "errorCode: " + error.getCode());
 
-        List<String> pageTexts = AllFileActivity.getPageTexts(activity);
-        pageTexts.add("    ");
-        int curPageIndex = AllFileActivity.getPageIndex(activity);
-        AllFileActivity.setPageIndex(activity, ++curPageIndex);
-        AllFileActivity.notifyChanged(activity);
+        activity.pageTexts.add("    ");
+        activity.pageIndex++;
+        activity.recognizeNext(true);
 
     }
 }
