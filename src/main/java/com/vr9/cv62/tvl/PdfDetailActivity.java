@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.pdf.PdfRenderer;
@@ -74,19 +75,19 @@ public class PdfDetailActivity extends BaseActivity {
     public ArrayList<PDFBean> pages = new ArrayList<>();
 
     public PdfDetailAdapter adapter;
-    public OcrConfig ocrClient;
+    public OcrConfig ocrConfig;
 
     @Override
     public int getLayout() {
         return R.layout.activity_pdf_detail;
     }
 
-    public final void initOcrClient() {
+    public final void initOcrConfig() {
         OcrConfig.Builder builder = new OcrConfig.Builder();
         builder.setServiceName("youdaoocr");
         builder.setTimeout(100000);
         builder.setEngineType(OcrEngineType.AUTO.getCode());
-        this.ocrClient = builder.build();
+        this.ocrConfig = builder.build();
     }
 
     @Override
@@ -106,7 +107,7 @@ public class PdfDetailActivity extends BaseActivity {
             @Override
             public void run() {
                 super.run();
-                File pdfFile = new File(PdfDetailActivity.this.pdfFileInfo.getFilePath());
+                File pdfFile = new File(pdfFileInfo.getFilePath());
                 if (pdfFile.exists()) {
                     renderPages(pdfFile);
                     Log.e("2009", "onItemClick: " + pages.size());
@@ -116,7 +117,7 @@ public class PdfDetailActivity extends BaseActivity {
                 handler.sendEmptyMessage(1);
             }
         }.start();
-        initOcrClient();
+        initOcrConfig();
     }
 
     @Override
@@ -176,33 +177,33 @@ public class PdfDetailActivity extends BaseActivity {
             // This runs on the main thread after rendering ends. It is the only place where the
             // adapter is created and the loading dialog is hidden.
             if (msg.what == 1) {
-                PdfDetailActivity.this.adapter = new PdfDetailAdapter(PdfDetailActivity.this, PdfDetailActivity.this.pages, new ItemClickListener() {
+                adapter = new PdfDetailAdapter(PdfDetailActivity.this, pages, new ItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // The extract button follows the selection and is enabled while any page
                         // is selected.
-                        if (PdfDetailActivity.this.adapter.hasSelected()) {
-                            PdfDetailActivity.this.iv_extract.setImageResource(R.mipmap.icon_extract_s);
-                            PdfDetailActivity.this.iv_extract.setEnabled(true);
+                        if (adapter.hasSelected()) {
+                            iv_extract.setImageResource(R.mipmap.icon_extract_s);
+                            iv_extract.setEnabled(true);
                             return;
                         }
-                        PdfDetailActivity.this.iv_extract.setImageResource(R.mipmap.icon_extract);
-                        PdfDetailActivity.this.iv_extract.setEnabled(false);
+                        iv_extract.setImageResource(R.mipmap.icon_extract);
+                        iv_extract.setEnabled(false);
                     }
 
                     @Override
                     public void onSelectAll(boolean isSelectAll) {
                         if (isSelectAll) {
-                            PdfDetailActivity.this.iv_all_select.setImageResource(R.mipmap.icon_select_s);
-                            PdfDetailActivity.this.tvFileTime.setTextColor(PdfDetailActivity.this.getResources().getColor(R.color.color_green));
+                            iv_all_select.setImageResource(R.mipmap.icon_select_s);
+                            tvFileTime.setTextColor(getResources().getColor(R.color.color_green));
                             return;
                         }
-                        PdfDetailActivity.this.iv_all_select.setImageResource(R.mipmap.icon_select_n);
-                        PdfDetailActivity.this.tvFileTime.setTextColor(PdfDetailActivity.this.getResources().getColor(R.color.color_d0));
+                        iv_all_select.setImageResource(R.mipmap.icon_select_n);
+                        tvFileTime.setTextColor(getResources().getColor(R.color.color_d0));
                     }
                 });
-                PdfDetailActivity.this.rvContent.setAdapter(PdfDetailActivity.this.adapter);
-                PdfDetailActivity.this.hideLoadingDialog();
+                rvContent.setAdapter(adapter);
+                hideLoadingDialog();
             }
         }
     };
@@ -214,7 +215,7 @@ public class PdfDetailActivity extends BaseActivity {
      */
     public final void renderPages(File file) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
                 int pageCount = renderer.getPageCount();
                 Log.e("test_sign", "图片de 张数： " + pageCount);
@@ -224,7 +225,7 @@ public class PdfDetailActivity extends BaseActivity {
                     int newHeight = Math.max(1, getResources().getDisplayMetrics().densityDpi / 256) * page.getHeight();
                     Bitmap bitmap = Bitmap.createBitmap(newWidth, newHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
-                    canvas.drawColor(-1);
+                    canvas.drawColor(Color.WHITE);
                     canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
                     page.render(bitmap, new Rect(0, 0, newWidth, newHeight), null, PdfRenderer.Page.RENDER_MODE_FOR_PRINT);
                     PDFBean pdfBean = new PDFBean();
@@ -262,7 +263,7 @@ public class PdfDetailActivity extends BaseActivity {
         this.transformLayer.contentView(R.layout.dialog_transform).backgroundResource(R.color.update_bg).bindData(new LayerManager.IDataBinder() {
             @Override
             public void bind(AnyLayer layer) {
-                PdfDetailActivity.this.tvTransformProgress = (TextView) layer.getView(R.id.tv_transform_progress);
+                tvTransformProgress = layer.getView(R.id.tv_transform_progress);
                 ((AnimationDrawable) ((ImageView) layer.getView(R.id.iv_dialog_loading)).getDrawable()).start();
                 ((ImageView) layer.getView(R.id.iv_transform_to)).setImageResource(R.mipmap.icon_dialog_text);
             }
@@ -270,21 +271,21 @@ public class PdfDetailActivity extends BaseActivity {
             @Override
             public void onClick(AnyLayer layer, View view) {
                 // Cancel stops the page chain and closes the whole screen, not just the dialog.
-                PdfDetailActivity.this.transforming = false;
-                if (PdfDetailActivity.this.thread != null) {
-                    PdfDetailActivity.this.thread.interrupt();
-                    PdfDetailActivity.this.thread = null;
+                transforming = false;
+                if (thread != null) {
+                    thread.interrupt();
+                    thread = null;
                 }
                 layer.dismiss();
-                PdfDetailActivity.this.finish();
+                finish();
             }
-        }, R.id.tv_transform_cancel, new int[0]).show();
+        }, R.id.tv_transform_cancel).show();
     }
 
     public int pageIndex;
     public Thread thread;
     public boolean transforming = false;
-    public List<String> resultList = new ArrayList();
+    public List<String> resultList = new ArrayList<>();
 
     // Recognizes the selected page at pageIndex; once every page is done, opens the result screen.
     public final void processNextPage() {
@@ -294,10 +295,10 @@ public class PdfDetailActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (PdfDetailActivity.this.tvTransformProgress != null) {
+                    if (tvTransformProgress != null) {
                         // Shows the percentage of selected pages already done, truncated. For
                         // example, index 1 of 3 selected pages shows 33.
-                        PdfDetailActivity.this.tvTransformProgress.setText(String.valueOf((int) ((((double) PdfDetailActivity.this.pageIndex) * 100.0d) / ((double) PdfDetailActivity.this.adapter.getSelectedPages().size()))));
+                        tvTransformProgress.setText(String.valueOf((int) (pageIndex * 100.0 / adapter.getSelectedPages().size())));
                     }
                 }
             });
@@ -305,41 +306,40 @@ public class PdfDetailActivity extends BaseActivity {
                 // When pageIndex reaches the selected count, the method waits 800 ms, closes the
                 // dialog and sends the collected texts to OcrDetailActivity as a JSON array under
                 // request code 291.
-                if (PdfDetailActivity.this.pageIndex == PdfDetailActivity.this.adapter.getSelectedPages().size()) {
+                if (pageIndex == adapter.getSelectedPages().size()) {
 
-                    PdfDetailActivity.this.delayHandler.postDelayed(() -> {
-                        if (PdfDetailActivity.this.transformLayer != null && PdfDetailActivity.this.transformLayer.isShow()) {
-                            PdfDetailActivity.this.transformLayer.dismiss();
+                    delayHandler.postDelayed(() -> {
+                        if (transformLayer != null && transformLayer.isShow()) {
+                            transformLayer.dismiss();
                         }
-                        PdfDetailActivity.this.transforming = false;
-                        Log.e("2009", "scannerResult: " + PdfDetailActivity.this.resultList.toString());
+                        transforming = false;
+                        Log.e("2009", "scannerResult: " + resultList.toString());
                         Intent intent = new Intent(PdfDetailActivity.this, OcrDetailActivity.class);
-                        intent.putExtra("scannerResultJson", new Gson().toJson(PdfDetailActivity.this.resultList));
-                        intent.putExtra("scannerDoc", PdfDetailActivity.this.pdfFileInfo);
-                        PdfDetailActivity.this.startActivityForResult(intent, 291);
+                        intent.putExtra("scannerResultJson", new Gson().toJson(resultList));
+                        intent.putExtra("scannerDoc", pdfFileInfo);
+                        startActivityForResult(intent, 291);
                     }, 800);
                     return;
                 }
 
-                Bitmap bitmap = ((PDFBean) PdfDetailActivity.this.adapter.getSelectedPages().get(PdfDetailActivity.this.pageIndex)).getPageBitmap();
+                Bitmap bitmap = adapter.getSelectedPages().get(pageIndex).getPageBitmap();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // JPEG quality starts at 100 and drops by 10 on each pass (100, 90, 80 and so on)
                 // while the Base64 text is longer than 1468006.4 characters.
-                int options = 100;
-                bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
-                String s1 = EncryptHelper.getBase64(baos.toByteArray());
-                while (s1.length() > 1.4680064E6) {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+                String base64 = EncryptHelper.getBase64(baos.toByteArray());
+                while (base64.length() > 1.4 * 1024 * 1024) {
                     ByteArrayOutputStream baosOptions =
                             new ByteArrayOutputStream();
-                    options -= 10;
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, options, baosOptions);
-                    byte[] bate = baosOptions.toByteArray();
-                    s1 = EncryptHelper.getBase64(bate);
+                    quality -= 10;
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baosOptions);
+                    base64 = EncryptHelper.getBase64(baosOptions.toByteArray());
                 }
 
                 // This thread only submits the request; the page's text arrives through
                 // OcrResultCallback.
-                OcrClient.create(ocrClient).recognize(s1, new OcrResultCallback(PdfDetailActivity.this));
+                OcrClient.create(ocrConfig).recognize(base64, new OcrResultCallback(PdfDetailActivity.this));
             });
             thread.start();
         }
