@@ -397,12 +397,9 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
 
     public final void initOcr() {
         OcrConfig.Builder builder = new OcrConfig.Builder();
-        String serverName = "youdaoocr";
-        builder.setServiceName(serverName);
-        // 100 * 1000 = 100000.
+        builder.setServiceName("youdaoocr");
         builder.setTimeout(100 * 1000);
-        int type = OcrEngineType.AUTO.getCode();
-        builder.setEngineType(type);
+        builder.setEngineType(OcrEngineType.AUTO.getCode());
         ocrConfig = builder.build();
     }
 
@@ -778,12 +775,11 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
 
                             SpannableStringBuilder sp = new SpannableStringBuilder("");
                             for (int i = 0; i < pageTexts.size(); i++) {
-                                String s = getString(R.string.page_size);
-                                String s1 = String.format(s, (i + 1) + "") + "\n\n";
-                                sp.append(s1);
+                                String header = String.format(getString(R.string.page_size), (i + 1) + "") + "\n\n";
+                                sp.append(header);
                                 // pageHeaders gets one header per page. saveDocument later stores
                                 // pageHeaders.size() as the file's page count.
-                                pageHeaders.add(s1);
+                                pageHeaders.add(header);
                                 // The last page is followed by five newlines, every other page by
                                 // three.
                                 if (i == pageTexts.size() - 1) {
@@ -814,16 +810,16 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
                     Bitmap bitmap = bitmaps.get(pageIndex);
 
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
-                    int radio = 100;
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, radio, output);
+                    int quality = 100;
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
 
                     String encodeString = EncryptHelper.getBase64(output.toByteArray());
 
                     //控制上传图片的Base64长度在1.4M内
                     while (encodeString.length() > 1.4 * 1024 * 1024) {
-                        radio = radio - 10;
+                        quality = quality - 10;
                         ByteArrayOutputStream output1 = new ByteArrayOutputStream();
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, radio, output1);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output1);
                         encodeString = EncryptHelper.getBase64(output1.toByteArray());
                     }
 
@@ -860,16 +856,16 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
                     Bitmap bitmap = bitmaps.get(pageIndex);
 
                     ByteArrayOutputStream output = new ByteArrayOutputStream();
-                    int radio = 100;
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, radio, output);
+                    int quality = 100;
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
 
                     String encodeString = EncryptHelper.getBase64(output.toByteArray());
 
                     //控制上传图片的Base64长度在1.4M内
                     while (encodeString.length() > 1.4 * 1024 * 1024) {
-                        radio = radio - 10;
+                        quality = quality - 10;
                         ByteArrayOutputStream output1 = new ByteArrayOutputStream();
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, radio, output1);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output1);
                         encodeString = EncryptHelper.getBase64(output1.toByteArray());
                     }
 
