@@ -262,7 +262,8 @@ public class FileFragment extends BaseFragment {
     public void finishCreateView(Bundle state) {
         if (!isAdded()) {
             return;
-        }        if (DeviceUtils.needsTopPadding(requireActivity())) {
+        }
+        if (DeviceUtils.needsTopPadding(requireActivity())) {
             ll_specification_top.setVisibility(View.VISIBLE);
         }
         EventBus.getDefault().register(this);
@@ -390,10 +391,10 @@ public class FileFragment extends BaseFragment {
         }
         while (!list.isEmpty()) {
 
-            File fileList = list.removeFirst();// 取第一个元素，并删除容器中的第一个元素
+            File queuedFile = list.removeFirst();// 取第一个元素，并删除容器中的第一个元素
 
-            if (fileList.isDirectory()) {
-                File[] arrFile = fileList.listFiles();
+            if (queuedFile.isDirectory()) {
+                File[] arrFile = queuedFile.listFiles();
                 // 因为某些文件权限，可能会返回一个null
                 if (arrFile == null) {
                     continue;
@@ -405,8 +406,8 @@ public class FileFragment extends BaseFragment {
                         addFile(arrFile[i]);
                     }
                 }
-            } else if (fileList.getName().endsWith(".pdf")|| fileList.getName().endsWith(".doc") || fileList.getName().endsWith(".docx")) {
-                addFile(fileList);
+            } else if (queuedFile.getName().endsWith(".pdf")|| queuedFile.getName().endsWith(".doc") || queuedFile.getName().endsWith(".docx")) {
+                addFile(queuedFile);
             }
         }
 
@@ -437,7 +438,8 @@ public class FileFragment extends BaseFragment {
     public void onMessageEvent(UpdateDocEvent message) {
         if (!isAdded()) {
             return;
-        }        //是否需要刷新列表
+        }
+        //是否需要刷新列表
         if (message.needEvent) {
             if (refreshLayout != null)
                 refreshLayout.autoRefresh();
@@ -505,7 +507,7 @@ public class FileFragment extends BaseFragment {
         int height = SizeUtils.dp2px(76f);
         // The items are added in the order share, rename, delete. menuClickListener maps menu
         // positions 0, 1 and 2 to that order, so the two must change together.
-        SwipeMenuItem closeItem = new SwipeMenuItem(requireContext())
+        SwipeMenuItem shareItem = new SwipeMenuItem(requireContext())
                 .setBackgroundColor(getResources().getColor(R.color.tv_146AFF))
                 .setWidth(width)
                 .setHeight(height)
@@ -514,7 +516,7 @@ public class FileFragment extends BaseFragment {
                 .setTextSize(12)
                 .setTextTypeface(Typeface.DEFAULT_BOLD)
                 .setTextColor(Color.WHITE);
-        SwipeMenuItem closeItemRename = new SwipeMenuItem(requireContext())
+        SwipeMenuItem renameItem = new SwipeMenuItem(requireContext())
                 .setBackgroundColor(getResources().getColor(R.color.tv_FFB200))
                 .setWidth(width)
                 .setHeight(height)
@@ -524,7 +526,7 @@ public class FileFragment extends BaseFragment {
                 .setTextTypeface(Typeface.DEFAULT_BOLD)
                 .setTextColor(Color.WHITE);
 
-        SwipeMenuItem closeItemDelete = new SwipeMenuItem(requireContext())
+        SwipeMenuItem deleteItem = new SwipeMenuItem(requireContext())
                 .setBackgroundColor(getResources().getColor(R.color.bg_FF4242))
                 .setWidth(width)
                 .setHeight(height)
@@ -534,9 +536,9 @@ public class FileFragment extends BaseFragment {
                 .setTextTypeface(Typeface.DEFAULT_BOLD)
                 .setTextColor(Color.WHITE);
         // 添加菜单到侧滑菜单。
-        rightMenu.addMenuItem(closeItem);
-        rightMenu.addMenuItem(closeItemRename);
-        rightMenu.addMenuItem(closeItemDelete);
+        rightMenu.addMenuItem(shareItem);
+        rightMenu.addMenuItem(renameItem);
+        rightMenu.addMenuItem(deleteItem);
 
     };
     /**
@@ -545,7 +547,7 @@ public class FileFragment extends BaseFragment {
     public OnItemMenuClickListener menuClickListener = (menuBridge, adapterPosition) -> {
         //只处理右侧菜单
         int direction = menuBridge.getDirection();
-        if (direction != -1) {
+        if (direction != SwipeRecyclerView.RIGHT_DIRECTION) {
             return;
         }
         //获取菜单位置
@@ -665,9 +667,6 @@ public class FileFragment extends BaseFragment {
         AnyLayer.with(requireActivity())
                 .contentView(R.layout.dialog_delete)
                 .backgroundResource(R.color.update_bg)
-                .bindData(layer -> {
-
-                })
                 .onClickToDismiss(R.id.tv_cancel)
                 .bindData(layer -> {
                     ImageView iv_delete_select = layer.getView(R.id.iv_delete_select);
@@ -754,7 +753,6 @@ public class FileFragment extends BaseFragment {
                 .gravity(Gravity.BOTTOM)
                 .cancelableOnTouchOutside(false)
                 .backgroundResource(R.color.update_bg)
-                .cancelableOnTouchOutside(false)
                 .contentAnim(new LayerManager.IAnim() {
                     @Override
                     public Animator inAnim(View view) {
