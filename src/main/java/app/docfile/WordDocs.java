@@ -37,9 +37,9 @@ public class WordDocs {
     public static void replaceDocText(InputStream inputStream, String path, Map<String, String> dataMap) {
         try {
             HWPFDocument doc = new HWPFDocument(inputStream);
-            Range rang = doc.getRange();
+            Range range = doc.getRange();
             for (Map.Entry<String, String> entry : dataMap.entrySet()) {
-                rang.replaceText(entry.getKey(), entry.getValue());
+                range.replaceText(entry.getKey(), entry.getValue());
             }
             FileOutputStream os = new FileOutputStream(path);
             doc.write(os);

@@ -127,7 +127,7 @@ public class PDFFileInfo extends LitePalSupport implements Parcelable {
 
     @Override
     public String toString() {
-        return "PDFFildeInfo{" +
+        return "PDFFileInfo{" +
                 "fileName='" + fileName + '\'' +
                 ", filePath='" + filePath + '\'' +
                 ", fileSize=" + fileSize +
