@@ -1044,7 +1044,7 @@ public class PDFRenderActivity extends BaseActivity<PdfFileConverter> implements
             }
             // Every ".pdf" in the name is removed, so "report.pdf" becomes "report".
             CustomDoc customDoc = mPresenter.createDoc(fileInfo.getFileName().replace(".pdf", ""), "WORD");
-            InputStream inputStream = PDFRenderActivity.this.getAssets().open("template.doc");
+            InputStream inputStream = getAssets().open("template.doc");
             String absolutePath = StorageHelper.getSaveDir(PDFRenderActivity.this).getAbsolutePath();
             File file = new File(absolutePath, customDoc.fileName + ".doc");
 
