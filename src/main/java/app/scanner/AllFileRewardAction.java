@@ -1,7 +1,6 @@
 package app.scanner;
 
 import android.content.Intent;
-import android.os.Handler;
 
 import com.vr9.cv62.tvl.AddWatermarkActivity;
 import com.vr9.cv62.tvl.AllFileActivity;

@@ -1,7 +1,5 @@
 package app.scanner;
 
-import android.os.Handler;
-
 import com.vr9.cv62.tvl.AllFileActivity;
 
 import java.io.File;

@@ -1,7 +1,5 @@
 package app.scanner;
 
-import android.os.Handler;
-
 import com.vr9.cv62.tvl.PDFRenderActivity;
 
 import java.io.File;
